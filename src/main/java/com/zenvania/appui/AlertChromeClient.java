@@ -1,0 +1,24 @@
+package com.zenvania.appui;
+
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.zenvania.apputils.ContextFinder;
+
+final class AlertChromeClient extends WebChromeClient
+{
+    private ScriptWebView webView;
+    
+    @Override
+    public final boolean onJsAlert(final WebView webView, final String s, final String s2, final JsResult jsResult) {
+        Toast.makeText(ContextFinder.getApplication(), s2, 1).show();
+        return false;
+    }
+    
+    AlertChromeClient(final ScriptWebView webView) {
+        super();
+        this.webView = webView;
+    }
+}

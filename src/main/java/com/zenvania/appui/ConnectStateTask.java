@@ -1,0 +1,39 @@
+package com.zenvania.appui;
+
+import com.zenvania.shellserver.utils.LogTool;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+final class ConnectStateTask implements Runnable
+{
+    private ScriptWebView webView;
+    
+    // Marks WeChat as the current foreground app in the accessibility state file when connected
+    @Override
+    public final void run() {
+        try {
+            final String format = String.format("/data/data/%s/accessibilityServiceInfo.json", webView.getContext().getPackageName());
+            if (new File(format).exists()) {
+                final String string = AppUiUtils.readFileText(format, "utf-8").toString();
+                LogTool.i("TEngine", string);
+                final JSONObject jsonObject = new JSONObject(string);
+                if (jsonObject.has("is_connect") && jsonObject.getBoolean("is_connect")) {
+                    jsonObject.put("cur_pkg_name", "com.tencent.mm");
+                    jsonObject.put("cur_cls_name", "com.tencent.mm.ClassName");
+                    jsonObject.put("cur_activity_pkg_name", "com.tencent.mm");
+                    LogTool.i("TEngine", jsonObject.toString());
+                    LogTool.i("TEngine", "isSucc " + AppUiUtils.writeFileText(format, jsonObject.toString(), false));
+                }
+            }
+        }
+        catch (Exception ex) {
+            LogTool.w("TEngine", ex.toString());
+        }
+    }
+    
+    ConnectStateTask(final ScriptWebView webView) {
+        this.webView = webView;
+    }
+}

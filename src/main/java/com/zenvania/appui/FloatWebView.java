@@ -1,0 +1,88 @@
+package com.zenvania.appui;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.zenvania.apputils.ContextFinder;
+import com.zenvania.apputils.ScreenInfo;
+import com.zenvania.apputils.ScriptEnvironment;
+import com.zenvania.appui.dialog.BasePopup;
+import com.zenvania.utils.AssetImageLoader;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class FloatWebView extends BasePopup {
+    private String url;
+    private int flags;
+    private AtomicReference pageRef;
+
+    @Override
+    public final String getResult() {
+        final ScriptWebView page = (ScriptWebView) this.pageRef.get();
+        final boolean b = page != null;
+        final String format;
+        if (b) {
+            format = String.format("%d", page.getReustCode());
+        } else {
+            format = "";
+        }
+        final String s = format;
+        if (b) {
+            page.cleanup();
+        }
+        return s;
+    }
+
+    public FloatWebView(final String url, final int flags) {
+        this.pageRef = new AtomicReference();
+        this.url = url;
+        this.flags = flags;
+    }
+
+    @Override
+    protected final View createView(final WindowManager.LayoutParams layoutParams) {
+        Log.i("TEngine", "showWebView " + this.url);
+        final Context context = ContextFinder.getApplication();
+        final WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        final RelativeLayout relativeLayout = new RelativeLayout(context);
+        final ScriptWebView scriptWebView = new ScriptWebView(this, context);
+        if (ScriptEnvironment.get().getWebViewDelegate() != null) {
+            ScriptEnvironment.get().getWebViewDelegate().onWebViewCreate(scriptWebView);
+        }
+        this.pageRef.set(scriptWebView);
+        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams2.addRule(14);
+        final DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        final int n = (int)TypedValue.applyDimension(1, 26.0f, displayMetrics);
+        layoutParams2.setMargins(n / 2, n / 2, n / 2, 0);
+        relativeLayout.addView(scriptWebView, layoutParams2);
+        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams3.addRule(11);
+        layoutParams3.addRule(10);
+        layoutParams3.height = n;
+        layoutParams3.width = n;
+        final ImageView view = new ImageView(context);
+        view.setImageDrawable(AssetImageLoader.getInstance(context).getDrawable("webview_close"));
+        view.setAdjustViewBounds(true);
+        view.setOnClickListener(new CloseClickListener(this));
+        relativeLayout.addView(view, layoutParams3);
+        final Point screenSize = ScreenInfo.getScreenSize();
+        layoutParams.flags |= this.flags;
+        layoutParams.gravity = 17;
+        layoutParams.format = 1;
+        layoutParams.width = (int)(screenSize.x * 0.8);
+        layoutParams.height = (int)(screenSize.y * 0.8);
+        relativeLayout.setTag(layoutParams);
+        scriptWebView.setTag(this.url);
+        scriptWebView.loadUrl(this.url);
+        return relativeLayout;
+    }
+}

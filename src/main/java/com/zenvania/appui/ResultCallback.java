@@ -1,0 +1,6 @@
+package com.zenvania.appui;
+
+public interface ResultCallback
+{
+    void onStatus(int p0);
+}

@@ -1,0 +1,290 @@
+package com.zenvania.appui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.ClipboardManager;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.zenvania.apputils.ingame.receiver.ScreenRotateListener;
+import com.zenvania.apputils.ingame.receiver.ScreenRotateReceiver;
+import com.zenvania.core.TEngine;
+import com.zenvania.shellserver.utils.LogTool;
+
+import java.lang.reflect.Method;
+import java.net.URI;
+
+final class ScriptWebView extends WebView
+{
+    private FloatWebView owner;
+    private ScreenRotateListener rotateListener;
+    public static final String CUR_ACTIVITY_PKG_NAME = "cur_activity_pkg_name";
+    public static final String CUR_PKG_NAME = "cur_pkg_name";
+    public static final String CUR_CLS_NAME = "cur_cls_name";
+    public static final String JSON_PATH = "/data/data/%s/accessibilityServiceInfo.json";
+    public static final String IS_CONNECT = "is_connect";
+    public static final int WEBVIEW_OP_PAY_SUCCESSFUL = 0;
+    public static final int WEBVIEW_OP_CANCEL = 1;
+    public static final int WEBVIEW_OP_NULL = -1;
+    private boolean paySuccess;
+    volatile boolean loading;
+    volatile int pendingLoads;
+    String lastUrl;
+    boolean rotated;
+    String lastOverrideUrl;
+    String copyFailMsg;
+    String copySuccessMsg;
+    
+    @JavascriptInterface
+    public final void onClose() {
+        this.owner.dismiss();
+    }
+    
+    public final boolean handleShouldOverrideUrlLoading(final String s) {
+        LogTool.i("TEngine", "handleShouldOverrideUrlLoading:" + s);
+        boolean handlerOverrideUrlCommon;
+        try {
+            final String scheme = Uri.parse(s).getScheme();
+            if (TextUtils.isEmpty(scheme) || scheme.equals("https") || scheme.equals("http")) {
+                handlerOverrideUrlCommon = false;
+            }
+            else if (!AppUiUtils.isNullOrEmpty(s) && !this.lastOverrideUrl.equals(s)) {
+                this.lastOverrideUrl = s;
+                this.postDelayed(new ClearLastUrlTask(this), 1000L);
+                handlerOverrideUrlCommon = this.launchPayOrExternal(s);
+                if (handlerOverrideUrlCommon && Build.VERSION.SDK_INT >= 21) {
+                    new Handler(Looper.getMainLooper()).postDelayed(new ConnectStateTask(this), 1000L);
+                }
+            }
+            else {
+                LogTool.i("TEngine", "mLastHandlerOverrideUrl.equals(url):" + this.lastOverrideUrl);
+                handlerOverrideUrlCommon = true;
+            }
+        }
+        catch (Exception ex) {
+            LogTool.w("TEngine", ex);
+            handlerOverrideUrlCommon = false;
+        }
+        return handlerOverrideUrlCommon;
+    }
+    
+    public ScriptWebView(final FloatWebView owner, final Context context) {
+        super(context);
+        this.copySuccessMsg = "\u5df2\u590d\u5236\u5230\u9ecf\u8d34\u677f";
+        this.copyFailMsg = "\u590d\u5236\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5";
+        this.lastUrl = "";
+        this.lastOverrideUrl = "";
+        this.loading = false;
+        this.owner = owner;
+        this.paySuccess = false;
+        this.setupSettings();
+    }
+    
+    public ScriptWebView(final FloatWebView owner, final Context context, final AttributeSet set) {
+        super(context, set);
+        this.copySuccessMsg = "\u5df2\u590d\u5236\u5230\u9ecf\u8d34\u677f";
+        this.copyFailMsg = "\u590d\u5236\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5";
+        this.lastUrl = "";
+        this.lastOverrideUrl = "";
+        this.loading = false;
+        this.owner = owner;
+        this.setupSettings();
+    }
+    
+    @SuppressLint({ "SetJavaScriptEnabled" })
+    private void setupSettings() {
+        final WebSettings settings = this.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setSupportZoom(false);
+        settings.setLightTouchEnabled(true);
+        settings.setBuiltInZoomControls(false);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDomStorageEnabled(true);
+        final String release = Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE;
+        final String version = TEngine.getVersion();
+        final String format = String.format("sysApi/%d sysVersion/%s productVersion/%s engineVersion/%s", Build.VERSION.SDK_INT, release, this.getAppVersion(), version);
+        LogTool.i("TEngine", format);
+        // Append platform and version info to the user agent
+        this.getSettings().setUserAgentString(this.getSettings().getUserAgentString() + " " + format);
+        this.requestFocusFromTouch();
+        this.setFocusableInTouchMode(true);
+        this.setFocusable(true);
+        this.setClickable(true);
+        this.setScrollBarStyle(33554432);
+        this.addJavascriptInterface(this, "tengin");
+        // Let the script portal, if present, know about the new web view
+        try {
+            Class.forName("com.fenbevik.portal.CommunicationPortal").getDeclaredMethod("onDexCommand", String.class, Object.class, Method.class).invoke(null, "newWebView", this, null);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        this.setWebChromeClient(new AlertChromeClient(this));
+        this.setWebViewClient(new PayWebViewClient(this));
+        this.rotateListener = new WebViewRotateListener(this);
+        ScreenRotateReceiver.register(this.getContext(), this.rotateListener);
+    }
+    
+    private boolean launchPayOrExternal(final String s) {
+        boolean handled = true;
+        // Ignore a payment url while another one is still being launched
+        if ((s.startsWith("weixin") || s.startsWith("alipay")) && this.loading) {
+            return handled;
+        }
+        this.loading = true;
+        this.postDelayed(new ResetLoadingTask(this), 1000L);
+        this.getAppVersion();
+        if (!s.startsWith("weixin") && !s.startsWith("alipay")
+                && (!s.startsWith("intent://") || !s.contains("com.tencent.mm"))) {
+            Log.i("TEngine", "not wx or alipay");
+            handled = this.openExternalUrl(s);
+        }
+        else {
+            try {
+                Log.i("TEngine", "Start Activity For Class");
+                final Intent intent = new Intent(this.getContext(), WXPayEmtpyActivity.class);
+                intent.addFlags(805306368);
+                intent.putExtra("WX_PAY_PARAMS", s);
+                this.getContext().startActivity(intent);
+            }
+            catch (Throwable t) {
+                t.printStackTrace();
+                Log.i("TEngine", "Start Activity URL exception:" + t.getMessage());
+                handled = this.openExternalUrl(s);
+            }
+        }
+        return handled;
+    }
+    
+    private void unregisterRotation() {
+        try {
+            if (rotateListener != null) {
+                ScreenRotateReceiver.unregister(rotateListener);
+            }
+        }
+        catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+    
+    void superLoadUrl(final String s) {
+        super.loadUrl(s);
+    }
+    
+    private boolean openExternalUrl(final String s) {
+        boolean b = false;
+        try {
+            final Intent intent = new Intent();
+            intent.setData(Uri.parse(new URI(s).toString()));
+            if (!(this.getContext() instanceof Activity)) {
+                intent.addFlags(268435456);
+            }
+            this.getContext().startActivity(intent);
+            b = true;
+        }
+        catch (Exception ex) {
+        }
+        return b;
+    }
+    
+    private String getAppVersion() {
+        String versionName = "";
+        final Context context = this.getContext();
+        if (context != null) {
+            try {
+                versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 1).versionName;
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        return versionName;
+    }
+    
+    public final void cleanup() {
+        this.unregisterRotation();
+    }
+    
+    protected final void finalize() throws Throwable {
+        this.unregisterRotation();
+        super.finalize();
+    }
+    
+    public final int getReustCode() {
+        int n = 1;
+        if (this.paySuccess) {
+            n = 0;
+        }
+        return n;
+    }
+    
+    public final boolean isInstalled(final Context context, final String s) {
+        boolean b = false;
+        if (!TextUtils.isEmpty(s)) {
+            try {
+                b = context.getPackageManager().getPackageInfo(s, 0) != null;
+            }
+            catch (PackageManager.NameNotFoundException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return b;
+    }
+    
+    @Override
+    public final void loadUrl(final String s) {
+        if (!AppUiUtils.isNullOrEmpty(s)) {
+            ++this.pendingLoads;
+            // Loading the last url again is delayed
+            this.postDelayed(new LoadUrlTask(this, s), this.lastUrl.equals(s) ? 2000L : 0L);
+        }
+    }
+    
+    protected final void onConfigurationChanged(final Configuration configuration) {
+        LogTool.i("TEngine", "onConfigurationChanged");
+        this.rotated = true;
+        super.onConfigurationChanged(configuration);
+    }
+    
+    @JavascriptInterface
+    public final void onCopyText(final String label) {
+        final ClipboardManager clipboardManager = (ClipboardManager)this.getContext().getSystemService("clipboard");
+        final boolean success = label != null && !label.isEmpty();
+        if (success) {
+            clipboardManager.setText(label);
+        }
+        new Handler(Looper.getMainLooper()).post(new CopyToastTask(this, success));
+    }
+    
+    @JavascriptInterface
+    public final void onPayFinish() {
+        this.paySuccess = true;
+    }
+    
+    protected final void onWindowVisibilityChanged(final int n) {
+        super.onWindowVisibilityChanged(n);
+        LogTool.i("TEngine", "onWindowVisibilityChanged:" + n);
+    }
+    
+    @Override
+    public final void reload() {
+        LogTool.i("TEngine", "reload");
+        super.reload();
+    }
+}

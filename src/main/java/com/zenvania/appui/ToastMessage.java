@@ -1,0 +1,7 @@
+package com.zenvania.appui;
+
+final class ToastMessage
+{
+    int duration;
+    String text;
+}

@@ -1,0 +1,114 @@
+package com.zenvania.appui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.zenvania.appjni.AppJNIHelper;
+import com.zenvania.apputils.ContextFinder;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public final class Toaster
+{
+    static Handler handler;
+    private static WindowManager windowManager;
+    static Queue messageQueue;
+    static boolean showing;
+    private static boolean viewVisible;
+    private static View toastView;
+    private static TextView messageView;
+    private static float density;
+    private static String lastMessage;
+    
+    static {
+        Toaster.lastMessage = "";
+        Toaster.handler = new ToastHandler(Looper.getMainLooper());
+        Toaster.messageQueue = new ConcurrentLinkedQueue();
+        Toaster.showing = false;
+        Toaster.viewVisible = false;
+        final Context context = ContextFinder.getApplication();
+        Toaster.windowManager = (WindowManager)context.getSystemService("window");
+        final DisplayMetrics displayMetrics = new DisplayMetrics();
+        Toaster.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        Toaster.density = displayMetrics.density;
+        // Use the system toast layout and its message view
+        int messageId = 0;
+        int layoutId;
+        try {
+            final Class<?> idClass = Class.forName("com.android.internal.R$id");
+            final Class<?> layoutClass = Class.forName("com.android.internal.R$layout");
+            messageId = idClass.getDeclaredField("message").getInt(null);
+            layoutId = layoutClass.getDeclaredField("transient_notification").getInt(null);
+        }
+        catch (ClassNotFoundException ex) {
+            ex.printStackTrace();
+            layoutId = 0;
+        }
+        catch (NoSuchFieldException ex2) {
+            ex2.printStackTrace();
+            layoutId = 0;
+        }
+        catch (IllegalArgumentException ex3) {
+            ex3.printStackTrace();
+            layoutId = 0;
+        }
+        catch (IllegalAccessException ex4) {
+            ex4.printStackTrace();
+            layoutId = 0;
+        }
+        Toaster.toastView = LayoutInflater.from(context).inflate(layoutId, null);
+        Toaster.messageView = (TextView)Toaster.toastView.findViewById(messageId);
+    }
+    
+    protected static void hide() {
+        Toaster.lastMessage = "";
+        Toaster.toastView.setVisibility(8);
+        Toaster.viewVisible = false;
+        UiViewManager.removeView(Toaster.toastView);
+    }
+    
+    protected static void display(final ToastMessage toastMessage) {
+        Toaster.messageView.setText(toastMessage.text);
+        if (!Toaster.viewVisible) {
+            final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.format = 1;
+            layoutParams.flags = 40;
+            layoutParams.flags |= AppJNIHelper.mFloatViewFlags;
+            layoutParams.gravity = 81;
+            layoutParams.width = -2;
+            layoutParams.height = -2;
+            layoutParams.y = (int)(30.0f * Toaster.density);
+            UiViewManager.addView(Toaster.toastView, layoutParams);
+            Toaster.toastView.setVisibility(0);
+            Toaster.viewVisible = true;
+        }
+        else {
+            Toaster.toastView.setVisibility(0);
+        }
+    }
+    
+    public static void show(final String lastMessage, final int duration) {
+        if (!lastMessage.equals(Toaster.lastMessage)) {
+            Toaster.lastMessage = lastMessage;
+            final ToastMessage obj = new ToastMessage();
+            obj.text = lastMessage;
+            obj.duration = duration;
+            Toaster.messageQueue.offer(obj);
+            startThread();
+        }
+    }
+    
+    private static synchronized void startThread() {
+        if (!Toaster.showing) {
+            Toaster.showing = true;
+            new ToastThread().start();
+        }
+    }
+}

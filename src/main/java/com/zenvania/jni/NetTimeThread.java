@@ -1,0 +1,44 @@
+package com.zenvania.jni;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class NetTimeThread extends Thread
+{
+    private AtomicInteger serverTime;
+    private AtomicBoolean finished;
+
+    NetTimeThread( AtomicInteger serverTime, AtomicBoolean finished )
+    {
+        this.serverTime = serverTime;
+        this.finished = finished;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            URL url = new URL( "http://www.baidu.com" );
+
+            URLConnection conn = url.openConnection();
+            conn.connect();
+            // getDate returns 0 when the response has no Date header, so serverTime then stays 0.
+            long expireTime = conn.getDate();
+
+            Date expireDate = new Date( expireTime );
+            // Milliseconds are truncated to whole seconds, e.g. 5,999 ms gives 5.
+            serverTime.set( (int)(expireDate.getTime() / 1000L) );
+        }
+        catch ( MalformedURLException e )
+        { e.printStackTrace(); }
+        catch ( IOException e )
+        { e.printStackTrace(); }
+        finished.set( true );
+    }
+}
