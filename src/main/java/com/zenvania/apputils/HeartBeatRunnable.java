@@ -24,8 +24,8 @@ final class HeartBeatRunnable implements Runnable {
     public final void run() {
         try {
             client.mPrepareThread.join();
-            if (client.mPrepareThread.isPrepared) {
-                BaseSocket socket = client.mPrepareThread.heartBeatSocket;
+            if (client.mPrepareThread.prepared) {
+                BaseSocket socket = client.mPrepareThread.heartbeatSocket;
                 InputStream is = socket.getInputStream();
                 OutputStream os = socket.getOutputStream();
                 // The loop ends only on a null read, which closes the socket, or on an exception.

@@ -14,8 +14,8 @@ final class PrepareWaitRunnable implements Runnable {
             // Waits for preparation to finish, and forwards its message only if it succeeded.
             // Interruption skips the forward.
             client.mPrepareThread.join();
-            if (client.mPrepareThread.isPrepared) {
-                client._handleMessage(client.mPrepareThread.message, client.m_initCb, client.m_playCb);
+            if (client.mPrepareThread.prepared) {
+                client._handleMessage(client.mPrepareThread.serverSocket, client.m_initCb, client.m_playCb);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ final class RunCommandSenderRunnable implements Runnable {
         TEngineLog.w("before sendRunCommand lock");
         // When not prepared, installs a fresh one-count latch and blocks until another thread
         // counts it down. An interrupt also falls through to the send.
-        if (client.mPrepareThread == null || !client.mPrepareThread.isPrepared) {
+        if (client.mPrepareThread == null || !client.mPrepareThread.prepared) {
             TEngineLog.w("sendRunCommand not prepare, lock");
             try {
                 ShellClient.mRunCountDownLatch = new CountDownLatch(1);
