@@ -558,8 +558,8 @@ public class AppJNIHelper {
                               int x, int y, int width, int height, int alignment,
                               int fullScreen) {
 
-        return sHudMgr.showText(seq, txt, fontColor, fontSize, bg, x, y, width, height,
-                alignment, fullScreen);
+        // The background comes only as image data (bg); fullScreen has no counterpart.
+        return sHudMgr.showText(seq, txt, fontSize, fontColor, bg, 0, alignment, x, y, width, height);
     }
 
     public static String showUI(String tittle, String messsage, Map strs) {

@@ -24,7 +24,8 @@ final class NetTimeThread extends Thread
     {
         try
         {
-            URL url = new URL( "http://www.baidu.com" );
+            // The system property "tengine.nettime.url" points the request at another server.
+            URL url = new URL( System.getProperty( "tengine.nettime.url", "http://www.baidu.com" ) );
 
             URLConnection conn = url.openConnection();
             conn.connect();

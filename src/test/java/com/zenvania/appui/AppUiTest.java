@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -94,5 +96,22 @@ public class AppUiTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("weixin://pay?id=1", started.getDataString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hudShowsTheTextWhereAndHowItIsAskedThenHides() throws Exception {
+        Host.start(FloatViewManagerProxy.Mode.GLOBAL);
+        AppJNIHelper.showHUD(7, "score 3", 0xFFFF0000, 30, "", 40, 50, 200, 60, 2, 0);
+        Host.until(() -> Host.findText("score 3") != null);
+        TextView hud = Host.findText("score 3");
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) hud.getLayoutParams();
+        assertEquals(0xFFFF0000, hud.getCurrentTextColor());
+        assertEquals(30f, hud.getTextSize(), 0.5f);
+        assertEquals(0, ((ColorDrawable) hud.getBackground()).getColor());
+        assertEquals("40,50 200x60", lp.x + "," + lp.y + " " + lp.width + "x" + lp.height);
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, lp.gravity);
+
+        AppJNIHelper.hideHUD(7);
+        Host.until(() -> Host.findText("score 3") == null);
     }
 }
