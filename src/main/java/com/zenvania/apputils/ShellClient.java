@@ -503,10 +503,11 @@ public class ShellClient implements ITEngineAdapter{
 			innerParam.put("action", "take_screenshot");
 			innerParam.put("path", path);
 			innerParam.put("coord", maxcropLevel);
+			// The latch must exist before the request goes out, or a fast response finds none.
+			mTakeScreenShotCountDownLatch = new CountDownLatch(1);
 			OutputStream out = IDECommandSocket.getOutputStream();
 			MessageChannel.writeMessage(out, innerParam.toString());
 			
-			mTakeScreenShotCountDownLatch = new CountDownLatch(1);
 			
 			try
 			{

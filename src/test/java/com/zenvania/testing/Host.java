@@ -42,7 +42,7 @@ public final class Host {
      * Each test is a new process for the app, but the sandbox keeps the statics: overlays of an
      * earlier test's windows, which Robolectric has since thrown away, are forgotten.
      */
-    private static void forgetOverlays() {
+    public static void forgetOverlays() {
         try {
             Field views = UiViewManager.class.getDeclaredField("sViews");
             views.setAccessible(true);
