@@ -83,6 +83,8 @@ public class ShellClientTest {
         assertEquals("0 0 running local", inits.take());
         assertEquals(Arrays.asList("[\"AppJNIHelper.toast\", \"hello\"] -> {}", "[\"JNIHelper.getLocalInfo\"] -> {\"result\":\"en-US\"}"),
                 keeper.server().transcript());
+        // The toast shows, and goes, within this test.
+        Host.until(() -> Host.findText("hello") != null);
         Host.until(() -> Host.findText("hello") == null);
     }
 
