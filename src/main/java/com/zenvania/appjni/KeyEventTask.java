@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * Sends one key, named as in KeyEvent (e.g. "BACK"), through this process's Instrumentation, as
@@ -24,13 +23,7 @@ final class KeyEventTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Class activityThreadCls = Class.forName("android.app.ActivityThread");
-            Method currentMethod = activityThreadCls.getDeclaredMethod("currentActivityThread");
-            currentMethod.setAccessible(true);
-            Object activityThread = currentMethod.invoke(null);
-            Field instrumentationFld = activityThreadCls.getDeclaredField("mInstrumentation");
-            instrumentationFld.setAccessible(true);
-            Instrumentation instrumentation = (Instrumentation) instrumentationFld.get(activityThread);
+            Instrumentation instrumentation = KeyListEventTask.instrumentation();
 
             // An unknown name throws NoSuchFieldException and nothing is sent.
             Field fieldKey = KeyEvent.class.getDeclaredField("KEYCODE_" + keyName);

@@ -19,19 +19,24 @@ final class KeyListEventTask implements Runnable {
             this.keys = data;
         }
 
-        @Override
-        public final void run() {
-            try {
-                // Instrumentation is reached through ActivityThread.mInstrumentation by
-                // reflection.
+        /**
+         * Instrumentation is reached through ActivityThread.mInstrumentation by reflection.
+         */
+        static Instrumentation instrumentation() throws Exception {
                 Class activityThreadCls = Class.forName("android.app.ActivityThread");
                 Method currentMethod = activityThreadCls.getDeclaredMethod("currentActivityThread");
                 currentMethod.setAccessible(true);
                 Object activityThread = currentMethod.invoke(null);
                 Field instrumentationFld = activityThreadCls.getDeclaredField("mInstrumentation");
                 instrumentationFld.setAccessible(true);
-                Instrumentation instrumentation = (Instrumentation) instrumentationFld.get
+                return (Instrumentation) instrumentationFld.get
                         (activityThread);
+        }
+
+        @Override
+        public final void run() {
+            try {
+                Instrumentation instrumentation = instrumentation();
 
                 String sKeyName;
                 int keyCode;

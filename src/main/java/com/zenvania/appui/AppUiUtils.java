@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.zenvania.apputils.ContextFinder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -131,19 +132,17 @@ public final class AppUiUtils {
     }
 
     public static void closeInputStream(InputStream is) {
-        if (is != null) {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        close(is);
     }
 
     public static void closeOutputStream(OutputStream os) {
-        if (os != null) {
+        close(os);
+    }
+
+    private static void close(Closeable stream) {
+        if (stream != null) {
             try {
-                os.close();
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
