@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormDialogTest {
@@ -118,5 +124,23 @@ public class FormDialogTest {
         assertNull(Host.findText("first"));
         Host.findText("OK").performClick();
         assertEquals("{\"result\":1,\"e\":\"second\"}", finish(task));
+    }
+
+    @Test
+    public void aLinkLabelOpensItsUrlAfterTheAlertsOk() throws Exception {
+        FutureTask<String> task = show("{\"okname\":\"Yes\",\"pages\":[{\"views\":[{\"type\":\"Label\",\"text\":\"site\","
+                + "\"link\":\"https://example.com/a\"}]}]}", null);
+        Host.until(() -> Host.findText("site") != null);
+        TextView label = Host.findText("site");
+        ((Spanned) label.getText()).getSpans(0, 4, ClickableSpan.class)[0].onClick(label);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/a", opened.getDataString());
+        Host.findText("Yes").performClick();
+        finish(task);
     }
 }
