@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * File, port and package helpers shared by the engine helpers.
@@ -73,33 +75,19 @@ public final class AppUiUtils {
     }
 
     public static boolean writeFileText(String path, String text, boolean append) {
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(path, append);
-            fos.write(text.getBytes("utf-8"));
-            fos.flush();
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            closeOutputStream(fos);
-        }
+        return writeFileBytes(path, text.getBytes(StandardCharsets.UTF_8), append);
     }
 
     /**
      * The whole file as text, or null when it cannot be read.
      */
     public static String readFileText(String path, String charset) {
-        FileInputStream fis = null;
+        byte[] data = readFileBytes(path);
         try {
-            fis = new FileInputStream(path);
-            return new String(readBytes(fis), charset);
-        } catch (IOException e) {
+            return data == null ? null : new String(data, charset);
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            closeInputStream(fis);
         }
     }
 
@@ -114,19 +102,37 @@ public final class AppUiUtils {
     }
 
     public static boolean copyFile(String dest, String src) {
+        byte[] data = readFileBytes(src);
+        return data != null && writeFileBytes(dest, data, false);
+    }
+
+    /**
+     * The whole file, or null when it cannot be read.
+     */
+    private static byte[] readFileBytes(String path) {
         FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(path);
+            return readBytes(fis);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            closeInputStream(fis);
+        }
+    }
+
+    private static boolean writeFileBytes(String path, byte[] data, boolean append) {
         FileOutputStream fos = null;
         try {
-            fis = new FileInputStream(src);
-            fos = new FileOutputStream(dest);
-            fos.write(readBytes(fis));
+            fos = new FileOutputStream(path, append);
+            fos.write(data);
             fos.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         } finally {
-            closeInputStream(fis);
             closeOutputStream(fos);
         }
     }
