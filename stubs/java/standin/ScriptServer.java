@@ -45,6 +45,8 @@ public final class ScriptServer {
     private volatile boolean stopped;
     private volatile boolean stopScript;
     private volatile boolean running;
+    /** Held from sending heart_break until its reply is handled: a "stop" the app wrote first is seen. */
+    private final Object heartbeatLock = new Object();
     /** The app's connect returns before accept does: a run waits until RemoteProxy has the socket. */
     private final CountDownLatch mainAccepted = new CountDownLatch(1);
 
@@ -155,14 +157,16 @@ public final class ScriptServer {
         try {
             BaseSocket socket = keep(listener.accept());
             while (!stopped) {
-                MessageChannel.writeMessage(socket.getOutputStream(),
-                        new JSONObject().put("type", "heart_break").put("running", running).toString());
-                String reply = MessageChannel.readMessage(socket.getInputStream());
-                if (reply == null) {
-                    return;
-                }
-                if ("stop".equals(new JSONObject(reply).optString("action"))) {
-                    stopScript = true;
+                synchronized (heartbeatLock) {
+                    MessageChannel.writeMessage(socket.getOutputStream(),
+                            new JSONObject().put("type", "heart_break").put("running", running).toString());
+                    String reply = MessageChannel.readMessage(socket.getInputStream());
+                    if (reply == null) {
+                        return;
+                    }
+                    if ("stop".equals(new JSONObject(reply).optString("action"))) {
+                        stopScript = true;
+                    }
                 }
                 Thread.sleep(1000);
             }
@@ -215,10 +219,12 @@ public final class ScriptServer {
                     if (call.isEmpty() || call.startsWith("#")) {
                         continue;
                     }
-                    if (stopScript) {
-                        code = 1;
-                        text = "stopped";
-                        break;
+                    synchronized (heartbeatLock) {
+                        if (stopScript) {
+                            code = 1;
+                            text = "stopped";
+                            break;
+                        }
                     }
                     String reply = RemoteProxy.call(callMessage(new JSONArray(call)));
                     transcript.add(call + " -> " + reply);

@@ -97,7 +97,8 @@ public class ShellClientTest {
         client.stop();
         assertEquals("1 0 stopped", played());
         Host.until(() -> Host.findText("waiting") == null && Host.findText("again") == null);
-        assertFalse(keeper.server().transcript().toString().contains("getLocalInfo"));
+        // The app wrote "stop" before the dismissed dialog's reply: no later line reaches it.
+        assertEquals(1, keeper.server().transcript().size());
         Host.until(() -> !client.isRunning());
     }
 
