@@ -80,8 +80,8 @@ public class DeviceUtils
 	{
 		int ret_state = 0;
 		
-		ret_state = Settings.System.getInt(ctx.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
-		Settings.System.putInt(ctx.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, enable ? 1: 0);
+		ret_state = Settings.Global.getInt(ctx.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+		Settings.Global.putInt(ctx.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, enable ? 1: 0);
 		
 		// boadcast change
 		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);

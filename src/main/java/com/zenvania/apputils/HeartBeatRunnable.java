@@ -65,8 +65,9 @@ final class HeartBeatRunnable implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // Any exception, such as a message without a "type" field, ends the thread.
+            // Any exception, such as a message that is not JSON, ends the thread and its connection.
             TEngineLog.e(Log.getStackTraceString(e));
+            ShellClient.closeSocketAndSetNull(client.mPrepareThread.heartbeatSocket);
         }
     }
 

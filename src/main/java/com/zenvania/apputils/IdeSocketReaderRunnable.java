@@ -8,6 +8,7 @@ import com.zenvania.utils.TEngineLog;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -53,12 +54,17 @@ final class IdeSocketReaderRunnable implements Runnable {
                     TEngineLog.w("IDECommandSocket after read " + strMsg);
 
                     if (strMsg != null) {
-                        JSONObject jsonObj = new JSONObject(strMsg);
-                        // Only screenshot responses are acted on; counting down the latch releases
-                        // whoever waits for the screenshot.
-                        if (jsonObj.getString("type").equals("response_take_screenshot")) {
-                            TEngineLog.w("IDECommandSocket mTakeScreenShotCountDownLatch.countDown();");
-                            ShellClient.mTakeScreenShotCountDownLatch.countDown();
+                        try {
+                            JSONObject jsonObj = new JSONObject(strMsg);
+                            // Only screenshot responses are acted on; counting down the latch
+                            // releases whoever waits for the screenshot. A message that is not JSON
+                            // or has no type is skipped.
+                            if (jsonObj.getString("type").equals("response_take_screenshot")) {
+                                TEngineLog.w("IDECommandSocket mTakeScreenShotCountDownLatch.countDown();");
+                                ShellClient.mTakeScreenShotCountDownLatch.countDown();
+                            }
+                        } catch (JSONException e) {
+                            TEngineLog.w("IDECommandSocket bad message: " + e.getMessage());
                         }
                     } else {
                         // A null read means the IDE side closed, so this socket is dropped and the

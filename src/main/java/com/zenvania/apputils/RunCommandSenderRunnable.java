@@ -17,13 +17,15 @@ final class RunCommandSenderRunnable implements Runnable {
     @Override
     public final void run() {
         TEngineLog.w("before sendRunCommand lock");
-        // When not prepared, installs a fresh one-count latch and blocks until another thread
-        // counts it down. An interrupt also falls through to the send.
+        // Installs a fresh one-count latch before looking at prepared, so a launch that ends in
+        // between counts it down. When not prepared, blocks until another thread counts it down.
+        // An interrupt also falls through to the send.
+        CountDownLatch latch = new CountDownLatch(1);
+        ShellClient.mRunCountDownLatch = latch;
         if (client.mPrepareThread == null || !client.mPrepareThread.prepared) {
             TEngineLog.w("sendRunCommand not prepare, lock");
             try {
-                ShellClient.mRunCountDownLatch = new CountDownLatch(1);
-                ShellClient.mRunCountDownLatch.await();
+                latch.await();
             } catch (Exception e) {
                 TEngineLog.w("sendRunCommand prepared, unlock");
                 e.printStackTrace();

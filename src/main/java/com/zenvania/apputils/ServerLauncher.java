@@ -35,7 +35,7 @@ final class ServerLauncher extends Thread {
      * Set true only once both serverSocket and heartbeatSocket are connected. It is reset at the
      * start of every attempt and on any exception.
      */
-    boolean prepared = false;
+    volatile boolean prepared = false;
     BaseSocket serverSocket;
     BaseSocket heartbeatSocket;
 
@@ -48,8 +48,9 @@ final class ServerLauncher extends Thread {
             // Makes a single connect try, so a restart with no old server on exitPort goes on
             // without waiting. Failures here are only logged and never stop the launch.
             if (forceRestart) {
+                BaseSocket oldServer = null;
                 try {
-                    BaseSocket oldServer = tryConnectSocket(new InetSocketAddress("127.0.0.1", exitPort), 1);
+                    oldServer = tryConnectSocket(new InetSocketAddress("127.0.0.1", exitPort), 1);
                     if (oldServer != null) {
                         OutputStream os = oldServer.getOutputStream();
                         InputStream is = oldServer.getInputStream();
@@ -67,6 +68,7 @@ final class ServerLauncher extends Thread {
                 } catch (Exception e2) {
                     TEngineLog.w("living server is not found 2");
                 }
+                ShellClient.closeSocketAndSetNull(oldServer);
             }
             // At most 5 attempts. errorMsg and errorCode keep the last failure for the report
             // after the loop.
@@ -225,14 +227,13 @@ final class ServerLauncher extends Thread {
 
     /**
      * Logs the output of ps, with stderr merged, for diagnosing a failed launch. The output is
-     * read only after the process has exited.
+     * read to its end before waiting for the process to exit, so a long list can't fill the pipe.
      */
     private static void printProcessList() {
         ProcessBuilder pb = new ProcessBuilder(new String[]{"ps"});
         pb.redirectErrorStream(true);
         try {
             Process process = pb.start();
-            process.waitFor();
             BufferedReader bir = new BufferedReader(new InputStreamReader(process.getInputStream()));
             TEngineLog.e("error connect in server or keeper, process list:");
             while (true) {
@@ -240,6 +241,7 @@ final class ServerLauncher extends Thread {
                 if (line != null) {
                     TEngineLog.e("%s", line);
                 } else {
+                    process.waitFor();
                     return;
                 }
             }

@@ -20,8 +20,10 @@ import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -54,7 +56,12 @@ public class ShellClient implements ITEngineAdapter{
 		m_product = product;
 	}
 	
-	// invoke the static java method described by the message and return its result as json
+	// the engine's calls come back only to these classes
+	private static final List<String> CALLABLE_CLASSES = Arrays.asList("com/zenvania/appjni/AppJNIHelper",
+			"com/zenvania/appjni/InGameJniHelper", "com/zenvania/jni/JNIHelper");
+
+	// invoke the static java method described by the message and return its result as json;
+	// a class that is not one of CALLABLE_CLASSES finds no method
 	private static String _callMethod(JSONObject paramData)
 	{
 		String ret_string = "";
@@ -64,7 +71,8 @@ public class ShellClient implements ITEngineAdapter{
 			String func = paramData.getString("func");
 			JSONArray params = paramData.getJSONArray("params");
 			
-			Method method = JNIHelper.jniSignatureToMethod(paramData.getString("class"), func, sig, true);
+			String cls = paramData.getString("class");
+			Method method = CALLABLE_CLASSES.contains(cls.replace('.', '/')) ? JNIHelper.jniSignatureToMethod(cls, func, sig, true) : null;
 
 			try
 			{
@@ -437,7 +445,7 @@ public class ShellClient implements ITEngineAdapter{
 			e.printStackTrace();
 		}
 		
-		return false;
+		return true;
 	}
 
 	@Override

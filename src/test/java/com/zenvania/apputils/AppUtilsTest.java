@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 import android.view.Surface;
 import android.view.WindowManager;
 
@@ -55,6 +56,15 @@ public class AppUtilsTest {
         assertFalse(AppJNIHelper.runApp("com.example.none"));
         assertTrue(AppJNIHelper.runApp("com.example.game"));
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void airplaneModeIsSetInTheGlobalTable() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(0, AppJNIHelper.setAirplaneMode(1));
+        assertEquals(1, Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
+        assertEquals(1, AppJNIHelper.setAirplaneMode(0));
+        assertEquals(0, Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1));
     }
 
     @Test

@@ -8,9 +8,17 @@ import android.graphics.Point;
 
 import com.zenvania.core.ITEngineCallback;
 import com.zenvania.testing.Host;
+import com.zenvania.utils.BaseSocket;
+import com.zenvania.utils.MessageChannel;
+import com.zenvania.utils.NativeLoader;
+import com.zenvania.utils.TcpClientSocket;
+import com.zenvania.utils.TcpServerSocket;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -113,7 +121,7 @@ public class ShellClientTest {
     @Test
     public void networkRunsHandTheirOwnParamsToTheServer() throws Exception {
         start();
-        client.runNetwork(new byte[]{1, 2}, 7, "key", "/net/script", 3, "pc");
+        assertTrue(client.runNetwork(new byte[]{1, 2}, 7, "key", "/net/script", 3, "pc"));
         assertEquals("0 0 network run of /net/script: no script service here", played());
         assertTrue(client.runNetworkXsp3(new byte[]{1}, 7, "key", "/big", "/small", 3));
         assertEquals("0 0 network_xsp3 run of /big: no script service here", played());
@@ -132,6 +140,26 @@ public class ShellClientTest {
         BufferedImage image = ImageIO.read(png);
         Point size = ScreenInfo.getScreenSize();
         assertEquals(size.x + "x" + size.y, image.getWidth() + "x" + image.getHeight());
+    }
+
+    @Test
+    public void callsReachOnlyTheEnginesHelperClasses() throws Exception {
+        NativeLoader.load("com.zenvania");
+        TcpServerSocket app = new TcpServerSocket(0);
+        Field field = TcpServerSocket.class.getDeclaredField("serverSocket");
+        field.setAccessible(true);
+        TcpClientSocket engine = new TcpClientSocket();
+        engine.connect(new InetSocketAddress("127.0.0.1", ((ServerSocket) field.get(app)).getLocalPort()));
+        BaseSocket accepted = app.accept();
+        new Thread(() -> new ShellClient("test", new HashMap(), false, null, null)._handleMessage(accepted, null, null)).start();
+
+        String call = "{\"type\":\"call\",\"class\":\"%s\",\"func\":\"%s\",\"signature\":\"()%s\",\"params\":[]}";
+        MessageChannel.writeMessage(engine.getOutputStream(), String.format(call, "com/zenvania/jni/JNIHelper", "getLocalInfo", "Ljava/lang/String;"));
+        assertEquals("{\"result\":\"en-US\"}", MessageChannel.readMessage(engine.getInputStream()));
+        MessageChannel.writeMessage(engine.getOutputStream(), String.format(call, "com/zenvania/apputils/ShellClient", "getScriptEnvironmentMode", "I"));
+        assertEquals("", MessageChannel.readMessage(engine.getInputStream()));
+        engine.close();
+        app.close();
     }
 
     @Test

@@ -79,8 +79,10 @@ public abstract class BaseFloatViewManager {
 
     /**
      * add, remove and update share one rule: post now if views can be added, otherwise queue.
+     * They hold the manager's lock, as pause and resume do, so no call lands in the queue after
+     * resume has replayed it.
      */
-    public void removeView(View view) {
+    public synchronized void removeView(View view) {
         Runnable removeViewTask = new RemoveViewTask(this, view);
         if (this.mIsCanAddView) {
             this.mHandler.post(removeViewTask);
@@ -89,7 +91,7 @@ public abstract class BaseFloatViewManager {
         }
     }
 
-    public void removeViewByIndex(int i) {
+    public synchronized void removeViewByIndex(int i) {
         Runnable removeViewByIndexTask = new RemoveViewByIndexTask(this, i);
         if (this.mIsCanAddView) {
             this.mHandler.post(removeViewByIndexTask);
@@ -98,7 +100,7 @@ public abstract class BaseFloatViewManager {
         }
     }
 
-    public void addView(View view, WindowManager.LayoutParams layoutParams) {
+    public synchronized void addView(View view, WindowManager.LayoutParams layoutParams) {
         Runnable addViewTask = new AddViewTask(this, layoutParams, view);
         if (this.mIsCanAddView) {
             this.mHandler.post(addViewTask);
@@ -107,7 +109,7 @@ public abstract class BaseFloatViewManager {
         }
     }
 
-    public void updateView(View view, WindowManager.LayoutParams layoutParams) {
+    public synchronized void updateView(View view, WindowManager.LayoutParams layoutParams) {
         Runnable updateViewTask = new UpdateViewTask(this, view, layoutParams);
         if (this.mIsCanAddView) {
             this.mHandler.post(updateViewTask);

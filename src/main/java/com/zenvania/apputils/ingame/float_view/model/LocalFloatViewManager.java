@@ -64,7 +64,7 @@ public class LocalFloatViewManager extends BaseFloatViewManager {
      * From now on new calls are queued. The posted task detaches all views but keeps their
      * bundles.
      */
-    public void onActivityPaused() {
+    public synchronized void onActivityPaused() {
         this.mIsCanAddView = false;
         LogTool.i(TAG, "onActivityPaused");
         this.mHandler.post(new ActivityPauseTask(this));
@@ -75,7 +75,7 @@ public class LocalFloatViewManager extends BaseFloatViewManager {
      * before queued tasks run in their original order. The queue is cleared after posting so no
      * task runs twice.
      */
-    public void onActivityResumed(Activity activity) {
+    public synchronized void onActivityResumed(Activity activity) {
         this.mIsCanAddView = true;
         LogTool.i(TAG, "onActivityResumed");
         this.mHandler.post(new ActivityResumeTask(this, activity));
