@@ -255,8 +255,9 @@ public class AppJNIHelper {
         // A full battery counts as charging.
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                 status == BatteryManager.BATTERY_STATUS_FULL;
-        // Produces strings such as "1,80": the charging flag, then the percentage.
-        return String.format(Locale.getDefault(), "%d,%d", isCharging ? 1 : 0, power);
+        // Produces strings such as "1,80": the charging flag, then the percentage, in Latin digits
+        // whatever the device's locale.
+        return String.format(Locale.ROOT, "%d,%d", isCharging ? 1 : 0, power);
     }
 
     //获取设备的IMEI

@@ -116,6 +116,8 @@ final class HttpRequestThread extends Thread
                 catch ( IOException e )
                 { e.printStackTrace(); }
             }
+            // Releases the connection, read or not, and the client's sockets.
+            httpClient.getConnectionManager().shutdown();
             // This is set in finally so the waiting caller stops polling on any failure, not only
             // after success.
             finished.set( true );

@@ -29,8 +29,8 @@ public final class JNIHelper extends TEngineEnv
      * engineCommonFini sets this to end a pending wait early. Each wait clears its flag when it
      * returns, so one cancel ends at most one wait.
      */
-    private static boolean sHttpCancelFlag = false;
-    private static boolean sHttpNetTimeCancelFlag = false;
+    private static volatile boolean sHttpCancelFlag = false;
+    private static volatile boolean sHttpNetTimeCancelFlag = false;
 
     public static class HttpResponseWrapper
     {
@@ -90,8 +90,8 @@ public final class JNIHelper extends TEngineEnv
     {
         Bitmap bitmap = null;
 
-        try
-        { bitmap = BitmapFactory.decodeStream( new FileInputStream( filePath ) ); }
+        try ( FileInputStream in = new FileInputStream( filePath ) )
+        { bitmap = BitmapFactory.decodeStream( in ); }
         catch ( FileNotFoundException e )
         { e.printStackTrace(); }
         catch ( Exception e )

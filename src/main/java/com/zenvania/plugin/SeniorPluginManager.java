@@ -14,7 +14,7 @@ import java.util.Map;
  * counts.
  */
 public class SeniorPluginManager {
-    private static SeniorPluginManager sInstance;
+    private static volatile SeniorPluginManager sInstance;
 
     private String mHotKey;
     private Map mSeniorPlugin = new HashMap();

@@ -14,13 +14,13 @@ import java.net.SocketTimeoutException;
 public final class MessageChannel {
 
     /**
-     * Shared by every caller and thread: 0 ok, 1 end of stream, 2 read timeout, 3 bad header or
-     * I/O error. Read it right after readMessage on the same thread.
+     * Kept per thread: 0 ok, 1 end of stream, 2 read timeout, 3 bad header or I/O error. Read it
+     * right after readMessage on the same thread.
      */
-    private static int status = 0;
+    private static final ThreadLocal<Integer> status = ThreadLocal.withInitial(() -> 0);
 
     public static int getStatus() {
-        return status;
+        return status.get();
     }
 
     /**
@@ -36,7 +36,7 @@ public final class MessageChannel {
                 // The header may be at most 2048 bytes, including digits without a separator.
                 if (n >= buffer.length) {
                     Log.e("TEngineChannel", "message header too long");
-                    status = 3;
+                    status.set(3);
                     return null;
                 }
                 // The header is read one byte at a time so that no payload bytes are consumed
@@ -50,7 +50,7 @@ public final class MessageChannel {
                     n++;
                 } else {
                     Log.w("TEngineChannel", "read eof,peer close !!!");
-                    status = 1;
+                    status.set(1);
                     return null;
                 }
             }
@@ -60,12 +60,12 @@ public final class MessageChannel {
                 len = Integer.parseInt(s);
             } catch (NumberFormatException e) {
                 Log.e("TEngineChannel", "invalid message length", e);
-                status = 3;
+                status.set(3);
                 return null;
             }
             if (len < 0) {
                 Log.e("TEngineChannel", "invalid message length " + len);
-                status = 3;
+                status.set(3);
                 return null;
             }
             ByteArrayOutputStream tempBuffer = new ByteArrayOutputStream(Math.min(len, buffer.length));
@@ -75,20 +75,20 @@ public final class MessageChannel {
                 // in the stream.
                 int nret = ins.read(buffer, 0, Math.min(buffer.length, len - pos));
                 if (nret == -1) {
-                    status = 1;
+                    status.set(1);
                     return null;
                 }
                 tempBuffer.write(buffer, 0, nret);
                 pos += nret;
             }
-            status = 0;
+            status.set(0);
             //读
             result = new String(tempBuffer.toByteArray(), 0, pos);
         } catch (SocketTimeoutException e) {
-            status = 2;
+            status.set(2);
         } catch (IOException e) {
             Log.i("TEngineChannel", "socket exception!");
-            status = 3;
+            status.set(3);
             Log.e("TEngineChannel", "error", e);
         }
 

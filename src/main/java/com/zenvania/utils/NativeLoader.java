@@ -82,6 +82,7 @@ public final class NativeLoader {
                      * 没有包名时按库名加载
                      */
                         System.loadLibrary("tengine");
+                        loaded = true;
                     } else {
                     /*
                      * 使用全路径加载

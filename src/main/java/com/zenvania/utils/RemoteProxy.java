@@ -32,9 +32,11 @@ public class RemoteProxy {
     public static String call(String data){
         while(true){
             synchronized (s_call_sockMutex) {
+                // The socket this try writes to; init() may install the next one meanwhile.
+                BaseSocket sock = s_sock;
                 try {
-                    MessageChannel.writeMessage(s_sock.getOutputStream(), data);
-                    InputStream is = s_sock.getInputStream();
+                    MessageChannel.writeMessage(sock.getOutputStream(), data);
+                    InputStream is = sock.getInputStream();
                     String res = null;
                     // Status 2 means a read timeout, so reading continues. Any other null result
                     // means the peer is gone.
@@ -51,7 +53,7 @@ public class RemoteProxy {
                         return res;
                     } else {
                         Log.i(Tag, "client is dead!!!");
-                        s_sock.close();
+                        sock.close();
                         try {
                             Log.i(Tag, "waiting for client alive!!!");
                             // wait() releases s_call_sockMutex, so init() can take it and notify.

@@ -34,11 +34,12 @@ final class UrlBitmapLoader extends Thread {
             URL url = null;
 
             try {
-                // A malformed URL leaves url null; openConnection then throws, the outer catch
-                // handles it and the callback is never invoked.
+                // A malformed URL gives the callback a null bitmap at once.
                 url = new URL(this.url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                callback.onBitmapLoaded(null);
+                return;
             }
 
             Bitmap bm = null;

@@ -2,17 +2,22 @@ package com.zenvania.jni;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +70,16 @@ public class JNIHelperTest {
         }
         System.setProperty("tengine.nettime.url", "http://127.0.0.1:" + closedPort + "/");
         assertEquals(0, JNIHelper.getNetTime());
+    }
+
+    @Test
+    public void getBitmapLeavesNoFileOpen() throws Exception {
+        File png = File.createTempFile("bitmap", ".png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+        assertEquals(4, JNIHelper.getBitmap(png.getPath()).getWidth());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(png.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test

@@ -71,7 +71,25 @@ public class ProtocolTest {
         assertEquals("question", MessageChannel.readMessage(second.getInputStream()));
         MessageChannel.writeMessage(second.getOutputStream(), "answer");
         assertEquals("answer", call.get(10, TimeUnit.SECONDS));
+
+        // A peer that reconnects while a call still waits on the old connection gets the call.
+        FutureTask<String> next = new FutureTask<String>(() -> RemoteProxy.call("again"));
+        new Thread(next).start();
+        assertEquals("again", MessageChannel.readMessage(second.getInputStream()));
+        TcpClientSocket third = new TcpClientSocket();
+        third.connect(new InetSocketAddress("127.0.0.1", port));
+        third.setTimeout(10000);
+        BaseSocket accepted = server.accept();
+        Thread init = new Thread(() -> RemoteProxy.init(accepted));
+        init.start();
+        while (init.getState() != Thread.State.BLOCKED) {
+            Thread.sleep(5);
+        }
         second.close();
+        assertEquals("again", MessageChannel.readMessage(third.getInputStream()));
+        MessageChannel.writeMessage(third.getOutputStream(), "answer 2");
+        assertEquals("answer 2", next.get(10, TimeUnit.SECONDS));
+        third.close();
         server.close();
     }
 }
