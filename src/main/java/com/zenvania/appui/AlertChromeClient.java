@@ -14,7 +14,8 @@ final class AlertChromeClient extends WebChromeClient
     @Override
     public final boolean onJsAlert(final WebView webView, final String s, final String s2, final JsResult jsResult) {
         Toast.makeText(ContextFinder.getApplication(), s2, 1).show();
-        return false;
+        jsResult.confirm();
+        return true;
     }
     
     AlertChromeClient(final ScriptWebView webView) {

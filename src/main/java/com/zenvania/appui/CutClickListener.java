@@ -30,8 +30,9 @@ final class CutClickListener implements View.OnClickListener {
 			if (this.text.getSelectionStart() == -1 || this.text.getSelectionEnd() == -1) {
 				content.clear();
 			} else {
-				content.replace(this.text.getSelectionStart(), this.text.getSelectionEnd(),
-						"");
+				// A selection made backwards has its start after its end.
+				content.replace(Math.min(this.text.getSelectionStart(), this.text.getSelectionEnd()),
+						Math.max(this.text.getSelectionStart(), this.text.getSelectionEnd()), "");
 			}
 			this.text.setText(content);
 		} catch (Exception ex) {

@@ -44,7 +44,7 @@ public final class FixedRowRadioGroup extends RadioGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (!laidOut) {
             int count = getChildCount();
-            int lineWidth = l;
+            int lineWidth = 0;
             int y = 0;
             laidOut = true;
             for (int i = 0; i < count; i++) {
@@ -61,9 +61,10 @@ public final class FixedRowRadioGroup extends RadioGroup {
 
                 lineWidth += width;
                 int lineHeight = height * (y + 1);
-                // Wraps to a new row at l once the running width passes r.
-                if (lineWidth > r) {
-                    lineWidth = width + l;
+                // Wraps to a new row at the group's left edge once the running width passes the
+                // group's width (l and r are in the parent's coordinates).
+                if (lineWidth > r - l) {
+                    lineWidth = width;
                     y++;
                     lineHeight = height * (y + 1);
                 }

@@ -32,7 +32,7 @@ public final class FlowRadioGroup extends RadioGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (!laidOut) {
             int count = getChildCount();
-            int lineWidth = l;
+            int lineWidth = 0;
             int lineHeight = 0;
             int y = 0;
             laidOut = true;
@@ -45,9 +45,10 @@ public final class FlowRadioGroup extends RadioGroup {
                 // assume children of equal height. For example, height 40 on the third row gives
                 // bottom 120.
                 lineHeight = height * (y + 1);
-                // Once the running width passes r, this child starts a new row at l.
-                if (lineWidth > r) {
-                    lineWidth = width + l;
+                // Once the running width passes the group's width (l and r are in the parent's
+                // coordinates), this child starts a new row at the group's left edge.
+                if (lineWidth > r - l) {
+                    lineWidth = width;
                     y++;
                     lineHeight = height * (y + 1);
                 }

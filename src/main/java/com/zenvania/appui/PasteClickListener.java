@@ -33,8 +33,9 @@ final class PasteClickListener implements View.OnClickListener {
 			if (this.text.getSelectionStart() == -1 || this.text.getSelectionEnd() == -1) {
 				content.append(manager.getText());
 			} else {
-				content.replace(this.text.getSelectionStart(), this.text.getSelectionEnd(),
-						manager.getText());
+				// A selection made backwards has its start after its end.
+				content.replace(Math.min(this.text.getSelectionStart(), this.text.getSelectionEnd()),
+						Math.max(this.text.getSelectionStart(), this.text.getSelectionEnd()), manager.getText());
 			}
 			this.text.setText(content);
 		} catch (Exception ex) {

@@ -199,6 +199,7 @@ final class ScriptWebView extends WebView
             b = true;
         }
         catch (Exception ex) {
+            ex.printStackTrace();
         }
         return b;
     }

@@ -22,5 +22,10 @@ final class ToastThread extends Thread
             Toaster.handler.sendEmptyMessage(102);
         }
         Toaster.showing = false;
+        // A toast queued after the loop found the queue empty, while showing was still set,
+        // started no thread: start one for it.
+        if (!Toaster.messageQueue.isEmpty()) {
+            Toaster.startThread();
+        }
     }
 }

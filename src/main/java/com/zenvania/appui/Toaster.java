@@ -20,7 +20,7 @@ public final class Toaster
     static Handler handler;
     private static WindowManager windowManager;
     static Queue messageQueue;
-    static boolean showing;
+    static volatile boolean showing;
     private static boolean viewVisible;
     private static View toastView;
     private static TextView messageView;
@@ -63,8 +63,15 @@ public final class Toaster
             ex4.printStackTrace();
             layoutId = 0;
         }
-        Toaster.toastView = LayoutInflater.from(context).inflate(layoutId, null);
-        Toaster.messageView = (TextView)Toaster.toastView.findViewById(messageId);
+        if (layoutId == 0) {
+            // Without the system layout a plain text view shows the message.
+            Toaster.messageView = new TextView(context);
+            Toaster.toastView = Toaster.messageView;
+        }
+        else {
+            Toaster.toastView = LayoutInflater.from(context).inflate(layoutId, null);
+            Toaster.messageView = (TextView)Toaster.toastView.findViewById(messageId);
+        }
     }
     
     protected static void hide() {
@@ -105,7 +112,7 @@ public final class Toaster
         }
     }
     
-    private static synchronized void startThread() {
+    static synchronized void startThread() {
         if (!Toaster.showing) {
             Toaster.showing = true;
             new ToastThread().start();

@@ -1,5 +1,6 @@
 package com.zenvania.appui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -14,12 +15,16 @@ final class ViewDownloadListener implements DownloadListener {
 	
 	@Override
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-		// Only the URL is used. If no activity handles it, startActivity throws here.
+		// Only the URL is used. If no activity handles it, the download is dropped.
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// NEW_TASK is needed because the WebView's context may not be an activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		webView.getContext().startActivity(intent);
+		try {
+			webView.getContext().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -99,6 +99,14 @@ public class AppUiTest {
     }
 
     @Test
+    public void aDownloadThatNoAppCanViewIsDropped() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ConfiguredWebView web = new ConfiguredWebView(RuntimeEnvironment.getApplication());
+        shadowOf(web).getDownloadListener().onDownloadStart("nothing://file", "agent", "", "x/y", 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void hudShowsTheTextWhereAndHowItIsAskedThenHides() throws Exception {
         Host.start(FloatViewManagerProxy.Mode.GLOBAL);
         AppJNIHelper.showHUD(7, "score 3", 0xFFFF0000, 30, "", 40, 50, 200, 60, 2, 0);

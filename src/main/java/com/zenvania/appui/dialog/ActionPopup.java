@@ -16,7 +16,7 @@ import com.zenvania.utils.AssetImageLoader;
 
 /**
  * Full-screen popup with a title and up to three buttons. getResult reports 0, 1 or 2 for the
- * button pressed, or -1 after the timeout.
+ * button pressed, or -1 after the timeout or when no button was pressed.
  */
 public final class ActionPopup extends BasePopup {
     private String title;
@@ -25,7 +25,7 @@ public final class ActionPopup extends BasePopup {
     private String thirdButtonText;
     int timeoutSeconds;
     private int windowFlags;
-    int selectedIndex = 0;
+    int selectedIndex = -1;
 
     @Override
     protected final View createView(WindowManager.LayoutParams params) {
@@ -168,8 +168,8 @@ public final class ActionPopup extends BasePopup {
     }
 
     /**
-     * The result is selectedIndex as text: "0", "1", "2", or "-1" after a timeout. It is "0" if
-     * nothing changed it.
+     * The result is selectedIndex as text: "0", "1", "2", or "-1" after a timeout. It is "-1" if
+     * the popup closed without a button.
      */
     @Override
     public final String getResult() {

@@ -91,6 +91,19 @@ public class FormDialogTest {
     }
 
     @Test
+    public void groupItemsStartAtTheGroupsOwnLeftEdge() throws Exception {
+        for (String form : new String[]{FORM, FORM.replace("{\"okname\"", "{\"style\":\"custom\",\"okname\"")}) {
+            FutureTask<String> task = show(form, null);
+            Host.until(() -> Host.findText("Go") != null);
+            // The page's padding puts each group right of the page's edge.
+            assertEquals(0, Host.findText("a").getLeft());
+            assertEquals(0, Host.findText("x").getLeft());
+            Host.findText("Stop").performClick();
+            finish(task);
+        }
+    }
+
+    @Test
     public void cancelOfAFormThatIsNotJsonReportsOnlyTheResult() throws Exception {
         FutureTask<String> task = show("not json", null);
         Host.until(() -> Host.findText("Cancel") != null);
