@@ -189,14 +189,14 @@ public final class ShellEnvSetupHelper {
         int port = AppUiUtils.getServerPort(false);
         {
             final String szFile = serverDir.getAbsolutePath() + "/shell_common_nohup";
-            String szContent = String.format(Locale.getDefault(), "/system/bin/sh %s keeper %d\n", szFile, port);
+            String szContent = String.format(Locale.ENGLISH, "/system/bin/sh %s keeper %d\n", szFile, port);
 
             String szFilePath = szServerDir + "/shellserver";
             _genScript(szFilePath, szContent);
         }
         {
             final String szFile = serverDir.getAbsolutePath() + "/shell_common";
-            String szContent = String.format(Locale.getDefault(), "/system/bin/sh %s keepercheck %d 2>&1\n", szFile, port);
+            String szContent = String.format(Locale.ENGLISH, "/system/bin/sh %s keepercheck %d 2>&1\n", szFile, port);
 
             String szFilePath = szServerDir + "/check_shellserver";
             _genScript(szFilePath, szContent);

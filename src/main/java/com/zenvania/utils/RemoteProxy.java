@@ -84,8 +84,9 @@ public class RemoteProxy {
             // The body always returns, so this loop runs only once.
             while(true){
                 synchronized (s_getInitParam_sockMutex) {
-                    InputStream is = s_sock.getInputStream();
-                    OutputStream os = s_sock.getOutputStream();
+                    BaseSocket sock = s_sock;
+                    InputStream is = sock.getInputStream();
+                    OutputStream os = sock.getOutputStream();
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("type", "get_params");
@@ -105,7 +106,7 @@ public class RemoteProxy {
                     }
                     if (res == null) {
                         Log.i(Tag, "getInitParams client close unexcepted " + MessageChannel.getStatus());
-                        s_sock.close();
+                        sock.close();
                     }
                     return res;
                 }

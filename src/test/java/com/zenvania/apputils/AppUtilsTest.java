@@ -22,6 +22,8 @@ import com.zenvania.apputils.ingame.receiver.ScreenRotateListener;
 import com.zenvania.apputils.ingame.receiver.ScreenRotateReceiver;
 import com.zenvania.utils.NativeLoader;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -70,7 +72,7 @@ public class AppUtilsTest {
     }
 
     @Test
-    public void batteryStatusIsWrittenInLatinDigitsInAnyLocale() {
+    public void numbersForTheEngineSideAreWrittenInLatinDigitsInAnyLocale() throws Exception {
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
@@ -78,6 +80,9 @@ public class AppUtilsTest {
         Locale.setDefault(new Locale("ar"));
         try {
             assertEquals("1,80", AppJNIHelper.getBatteryStatus());
+            ShellEnvSetupHelper.genCommonScripts("standin.ScriptServer", null);
+            String keeper = new String(Files.readAllBytes(Paths.get(ShellEnvSetupHelper.getCommonScriptDir(), "shellserver")));
+            assertTrue(keeper.endsWith(" keeper " + AppUiUtils.getServerPort(false) + "\n"));
         } finally {
             Locale.setDefault(locale);
         }
