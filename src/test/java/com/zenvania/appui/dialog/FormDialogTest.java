@@ -100,6 +100,7 @@ public class FormDialogTest {
             assertEquals(0, Host.findText("x").getLeft());
             Host.findText("Stop").performClick();
             finish(task);
+            Host.until(() -> Host.findText("Go") == null);
         }
     }
 
