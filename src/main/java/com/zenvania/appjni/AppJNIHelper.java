@@ -552,7 +552,7 @@ public class AppJNIHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        UiViewManager.addView3(mSmallPointView, mSmallPointView.layoutParams);
+        UiViewManager.addView(mSmallPointView, mSmallPointView.layoutParams);
     }
 
     public static int showHUD(long seq, String txt, int fontColor, int fontSize, String bg,

@@ -65,7 +65,7 @@ final class SeniorPluginShowTask implements Runnable {
                             e.printStackTrace();
                         }
 
-                        UiViewManager.addView3(frameLayout, layoutParams);
+                        UiViewManager.addView(frameLayout, layoutParams);
                     } else {
                         // Without auto-hide there is one view per hot key. The earlier view for
                         // this key is removed before the new one is added.
@@ -85,7 +85,7 @@ final class SeniorPluginShowTask implements Runnable {
                             e.printStackTrace();
                         }
 
-                        UiViewManager.addView3(view, layoutParams);
+                        UiViewManager.addView(view, layoutParams);
 
                         try {
                             // Only this path gets position updates; the auto-hide frame is

@@ -48,7 +48,7 @@ final class UIStateChangeListener implements SeniorPlugin.OnUIStateChangeListene
                     }
 
                     // If the hook throws, the position is still applied with the defaults.
-                    UiViewManager.updateView2(view, layoutParams);
+                    UiViewManager.updateView(view, layoutParams);
 
                 }
             }

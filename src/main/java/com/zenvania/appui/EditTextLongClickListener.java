@@ -86,7 +86,7 @@ final class EditTextLongClickListener implements View.OnLongClickListener {
 				Color.parseColor("#a0000000")).setCornerRadius(
 				ScreenUtils.dpToPxInt(ContextFinder.getApplication(), 4)));
 		
-		FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
 		);
 		// Show the menu one and a half lines above the field
@@ -94,11 +94,11 @@ final class EditTextLongClickListener implements View.OnLongClickListener {
 		view.getLocationOnScreen(location);
 		// Screen coordinates work as margins because the overlay fills the screen from the
 		// top-left corner with LAYOUT_IN_SCREEN.
-		layoutParams1.leftMargin = location[0];
+		menuParams.leftMargin = location[0];
 		// For example, a field top at 800 with line height 50 gives a menu top of 725. A field
 		// near the top of the screen gives a negative margin.
-		layoutParams1.topMargin = location[1] - (int) (((EditText) view).getLineHeight() * 1.5);
-		frameLayout.addView(linearLayout, layoutParams1);
+		menuParams.topMargin = location[1] - (int) (((EditText) view).getLineHeight() * 1.5);
+		frameLayout.addView(linearLayout, menuParams);
 		
 		// The frame covers the whole screen, so a tap outside the menu row closes it.
 		frameLayout.setOnClickListener(new DismissClickListener(this, frameLayout));
@@ -117,7 +117,7 @@ final class EditTextLongClickListener implements View.OnLongClickListener {
 	    }
 		mParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 		mParams.gravity = Gravity.LEFT | Gravity.TOP;
-		UiViewManager.addView3(frameLayout, mParams);
+		UiViewManager.addView(frameLayout, mParams);
         // Consumes the long press so no further long-click handling follows.
         return true;
     }

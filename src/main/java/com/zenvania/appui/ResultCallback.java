@@ -2,5 +2,5 @@ package com.zenvania.appui;
 
 public interface ResultCallback
 {
-    void onStatus(int p0);
+    void onStatus(int status);
 }

@@ -187,40 +187,40 @@ public final class RoundedBackgroundDrawable extends Drawable {
             strokePaint.setStrokeWidth(borderWidth);
 
             // Top edge with its corners. Each arc uses forceMoveTo and so begins its own contour.
-            Path strokePath1 = new Path();
-            strokePath1.moveTo(inset, inset + topLeftRadius);
+            Path topStroke = new Path();
+            topStroke.moveTo(inset, inset + topLeftRadius);
             if (topLeftRadius != 0) {
-                strokePath1.arcTo(new RectF(inset, inset,
+                topStroke.arcTo(new RectF(inset, inset,
                         inset + topLeftRadius * 2, inset + topLeftRadius * 2), -180, 90, true);
             }
-            strokePath1.lineTo(width - topRightRadius - inset, inset);
+            topStroke.lineTo(width - topRightRadius - inset, inset);
             if (topRightRadius != 0) {
-                strokePath1.arcTo(new RectF(width
+                topStroke.arcTo(new RectF(width
                         - topRightRadius * 2 - inset, inset, width - inset, inset
                         + topRightRadius * 2), -90, 90, true);
             }
-            canvas.drawPath(strokePath1, strokePaint);
+            canvas.drawPath(topStroke, strokePaint);
 
             // Bottom edge with its corners, drawn as a separate path.
-            Path strokePath2 = new Path();
-            strokePath2.moveTo(width - inset, height - bottomRightRadius
+            Path bottomStroke = new Path();
+            bottomStroke.moveTo(width - inset, height - bottomRightRadius
                     - inset);
 
             if (bottomRightRadius != 0) {
-                strokePath2.arcTo(new RectF(width - bottomRightRadius * 2
+                bottomStroke.arcTo(new RectF(width - bottomRightRadius * 2
                         - inset, height - bottomRightRadius * 2 - inset, width
                         - inset, height - inset), 0, 90, true);
             }
 
-            strokePath2.lineTo(bottomLeftRadius + inset, height - inset);
+            bottomStroke.lineTo(bottomLeftRadius + inset, height - inset);
             if (bottomLeftRadius != 0) {
-                strokePath2
+                bottomStroke
                         .arcTo(new RectF(inset, height - bottomLeftRadius * 2
                                 - inset, inset + bottomLeftRadius * 2, height
                                 - inset), 90, 90, true);
             }
 
-            canvas.drawPath(strokePath2, strokePaint);
+            canvas.drawPath(bottomStroke, strokePaint);
         }
 
         if (dividerWidth != 0) {
@@ -230,19 +230,19 @@ public final class RoundedBackgroundDrawable extends Drawable {
             boolean leftRounded = bottomLeftRadius != 0 || topLeftRadius != 0;
             boolean rightRounded = bottomRightRadius != 0 || topRightRadius != 0;
 
-            Path strokePath3 = new Path();
-            strokePath3.moveTo(leftRounded ? inset : half, topLeftRadius);
-            strokePath3.lineTo(leftRounded ? inset : half, height
+            Path leftStroke = new Path();
+            leftStroke.moveTo(leftRounded ? inset : half, topLeftRadius);
+            leftStroke.lineTo(leftRounded ? inset : half, height
                     - bottomLeftRadius);
             strokePaint.setStrokeWidth(leftRounded? borderWidth : dividerWidth);
-            canvas.drawPath(strokePath3, strokePaint);
+            canvas.drawPath(leftStroke, strokePaint);
 
-            Path strokePath4 = new Path();
-            strokePath4.moveTo(width - (rightRounded ? inset : half), topRightRadius);
-            strokePath4.lineTo(width - (rightRounded ? inset : half), height
+            Path rightStroke = new Path();
+            rightStroke.moveTo(width - (rightRounded ? inset : half), topRightRadius);
+            rightStroke.lineTo(width - (rightRounded ? inset : half), height
                     - bottomRightRadius);
             strokePaint.setStrokeWidth(rightRounded ? borderWidth : dividerWidth);
-            canvas.drawPath(strokePath4, strokePaint);
+            canvas.drawPath(rightStroke, strokePaint);
         }
     }
 

@@ -51,16 +51,16 @@ public final class Toaster
             ex.printStackTrace();
             layoutId = 0;
         }
-        catch (NoSuchFieldException ex2) {
-            ex2.printStackTrace();
+        catch (NoSuchFieldException ex) {
+            ex.printStackTrace();
             layoutId = 0;
         }
-        catch (IllegalArgumentException ex3) {
-            ex3.printStackTrace();
+        catch (IllegalArgumentException ex) {
+            ex.printStackTrace();
             layoutId = 0;
         }
-        catch (IllegalAccessException ex4) {
-            ex4.printStackTrace();
+        catch (IllegalAccessException ex) {
+            ex.printStackTrace();
             layoutId = 0;
         }
         if (layoutId == 0) {

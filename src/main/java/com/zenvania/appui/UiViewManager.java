@@ -22,16 +22,8 @@ public final class UiViewManager {
         FloatViewManagerProxy.getInstance().getFloatViewManager().addView(view, layoutParams);
     }
 
-    public static void addView3(View view, WindowManager.LayoutParams layoutParams) {
-        addView(view, layoutParams);
-    }
-
     public static void updateView(View view, WindowManager.LayoutParams layoutParams) {
         FloatViewManagerProxy.getInstance().getFloatViewManager().updateView(view, layoutParams);
-    }
-
-    public static void updateView2(View view, WindowManager.LayoutParams layoutParams) {
-        updateView(view, layoutParams);
     }
 
     public static void removeView(View view) {

@@ -65,7 +65,7 @@ final class ServerLauncher extends Thread {
                     } else {
                         TEngineLog.w("living server is not found");
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     TEngineLog.w("living server is not found 2");
                 }
                 ShellClient.closeSocketAndSetNull(oldServer);
@@ -154,8 +154,8 @@ final class ServerLauncher extends Thread {
             TEngineLog.w("try to close keeper socket client");
             try {
                 sockKeeper.close();
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // On success the init callback is not invoked; waiters on the latch continue instead.

@@ -39,13 +39,13 @@ public class SeniorPluginManager {
         return sInstance;
     }
 
-    public void addPlayCount(String str) {
-        int i2 = 0;
-        if (this.mPlayCountMap.containsKey(str)) {
-            i2 = ((Integer) this.mPlayCountMap.get(str)).intValue();
+    public void addPlayCount(String key) {
+        int count = 0;
+        if (this.mPlayCountMap.containsKey(key)) {
+            count = ((Integer) this.mPlayCountMap.get(key)).intValue();
         }
         // A key not yet counted starts from 0, so its first call stores 1.
-        this.mPlayCountMap.put(str, i2 + 1);
+        this.mPlayCountMap.put(key, count + 1);
     }
 
     /**
@@ -68,15 +68,15 @@ public class SeniorPluginManager {
             if (this.beforeApplicationCreate_application != null) {
                 plugin.beforeApplicationCreate(this.beforeApplicationCreate_application);
             }
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
         try {
             if (this.onApplicationCreated_application != null) {
                 plugin.onApplicationCreated(this.onApplicationCreated_application);
             }
-        } catch (Throwable th3) {
-            th3.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
     }
 
@@ -126,12 +126,12 @@ public class SeniorPluginManager {
         return (SeniorPlugin) this.mSeniorPlugin.get(this.mHotKey);
     }
 
-    public int getPlayCount(String str) {
-        return this.mPlayCountMap.containsKey(str) ? ((Integer) this.mPlayCountMap.get(str)).intValue() : 0;
+    public int getPlayCount(String key) {
+        return this.mPlayCountMap.containsKey(key) ? ((Integer) this.mPlayCountMap.get(key)).intValue() : 0;
     }
 
-    public SeniorPlugin getSeniorPlugin(String str) {
-        return (SeniorPlugin) this.mSeniorPlugin.get(str);
+    public SeniorPlugin getSeniorPlugin(String key) {
+        return (SeniorPlugin) this.mSeniorPlugin.get(key);
     }
 
     public List getSeniorPluginList() {

@@ -36,7 +36,7 @@ public class AppUiTest {
         Host.start(FloatViewManagerProxy.Mode.GLOBAL);
         TextView one = overlay("one");
         UiViewManager.addView(one, new WindowManager.LayoutParams());
-        UiViewManager.addView3(overlay("two"), new WindowManager.LayoutParams());
+        UiViewManager.addView(overlay("two"), new WindowManager.LayoutParams());
         Host.until(() -> Host.findText("two") != null);
         UiViewManager.removeView(one);
         Host.until(() -> Host.findText("one") == null);

@@ -50,20 +50,20 @@ public final class ActionPopup extends BasePopup {
             RelativeLayout blackLayout = new RelativeLayout(context);
             blackLayout.setBackgroundColor(-1728053248);
             // -1, -1 means MATCH_PARENT both ways, so this layer covers the whole root.
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
-            rootLayout.addView(blackLayout, params2);
+            RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(-1, -1);
+            rootLayout.addView(blackLayout, childParams);
 
             RelativeLayout panel = new RelativeLayout(context);
             panel.setBackgroundColor(-855310);
-            params2 = new RelativeLayout.LayoutParams(panelWidth, -2);
+            childParams = new RelativeLayout.LayoutParams(panelWidth, -2);
             // Centers the panel within the full-screen layer.
-            params2.addRule(13);
-            blackLayout.addView(panel, params2);
+            childParams.addRule(13);
+            blackLayout.addView(panel, childParams);
 
             TextView titleTxt = new TextView(context);
-            params2 = new RelativeLayout.LayoutParams(-1, -2);
+            childParams = new RelativeLayout.LayoutParams(-1, -2);
             titleTxt.setMinimumHeight((int) (density * 30.0));
-            params2.setMargins((int) (15.0 * density), (int) (20.0 * density), (int) (15.0 * density), (int) (10.0 * density));
+            childParams.setMargins((int) (15.0 * density), (int) (20.0 * density), (int) (15.0 * density), (int) (10.0 * density));
             // Ids 1 to 4 chain the layout. Each button sits below the view whose id is one lower.
             titleTxt.setId(1);
             titleTxt.setTextColor(-16777216);
@@ -71,55 +71,55 @@ public final class ActionPopup extends BasePopup {
             titleTxt.setEllipsize(TextUtils.TruncateAt.END);
             titleTxt.setText("" + this.title);
             titleTxt.setGravity(17);
-            panel.addView(titleTxt, params2);
+            panel.addView(titleTxt, childParams);
 
             TextView firstButton = new TextView(context);
             firstButton.setId(2);
             firstButton.setMinimumWidth((int) ((double) panelWidth * 0.5));
-            params2 = new RelativeLayout.LayoutParams(-2, (int) (density * 40.0));
-            params2.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
-            params2.addRule(14);
+            childParams = new RelativeLayout.LayoutParams(-2, (int) (density * 40.0));
+            childParams.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
+            childParams.addRule(14);
             // Places the first button below the title, which has id 1.
-            params2.addRule(3, 1);
+            childParams.addRule(3, 1);
             firstButton.setBackgroundDrawable(AssetImageLoader.getInstance(context).loadDrawable("bg_ok_btn.9"));
             firstButton.setText(this.firstButtonText);
             firstButton.setTextColor(-1);
             firstButton.setTextSize(16.0f);
             firstButton.setGravity(17);
             firstButton.setEllipsize(TextUtils.TruncateAt.END);
-            panel.addView(firstButton, params2);
+            panel.addView(firstButton, childParams);
             firstButton.setOnClickListener(new FirstButtonListener(this));
 
             TextView secondButton = new TextView(context);
             secondButton.setId(3);
             secondButton.setMinimumWidth((int) ((double) panelWidth * 0.5));
-            params2 = new RelativeLayout.LayoutParams(-2, (int) (density * 40.0));
-            params2.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
-            params2.addRule(14);
-            params2.addRule(3, 2);
+            childParams = new RelativeLayout.LayoutParams(-2, (int) (density * 40.0));
+            childParams.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
+            childParams.addRule(14);
+            childParams.addRule(3, 2);
             secondButton.setBackgroundDrawable(AssetImageLoader.getInstance(context).loadDrawable("bg_ok_btn.9"));
             secondButton.setText(this.secondButtonText);
             secondButton.setTextColor(-1);
             secondButton.setTextSize(16.0f);
             secondButton.setGravity(17);
             secondButton.setEllipsize(TextUtils.TruncateAt.END);
-            panel.addView(secondButton, params2);
+            panel.addView(secondButton, childParams);
             secondButton.setOnClickListener(new SecondButtonListener(this));
 
             TextView thirdButton = new TextView(context);
             thirdButton.setId(4);
             thirdButton.setMinimumWidth((int) ((double) panelWidth * 0.5));
-            params2 = new RelativeLayout.LayoutParams(-2, (int) (density * 40.0));
-            params2.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
-            params2.addRule(14);
-            params2.addRule(3, 3);
+            childParams = new RelativeLayout.LayoutParams(-2, (int) (density * 40.0));
+            childParams.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
+            childParams.addRule(14);
+            childParams.addRule(3, 3);
             thirdButton.setBackgroundDrawable(AssetImageLoader.getInstance(context).loadDrawable("bg_ok_btn.9"));
             thirdButton.setText(this.thirdButtonText);
             thirdButton.setTextColor(-1);
             thirdButton.setTextSize(16.0f);
             thirdButton.setGravity(17);
             thirdButton.setEllipsize(TextUtils.TruncateAt.END);
-            panel.addView(thirdButton, params2);
+            panel.addView(thirdButton, childParams);
             thirdButton.setOnClickListener(new ThirdButtonListener(this));
 
             // An empty text hides its button instead of leaving a blank one. Its id and listener
@@ -138,9 +138,9 @@ public final class ActionPopup extends BasePopup {
             TextView bottomView = new TextView(context);
             // Empty spacer below the third button (id 4) that adds 10 dp at the bottom of the
             // panel.
-            params2 = new RelativeLayout.LayoutParams((int) ((double) panelWidth * 0.5), (int) (density * 10.0));
-            params2.addRule(3, 4);
-            panel.addView(bottomView, params2);
+            childParams = new RelativeLayout.LayoutParams((int) ((double) panelWidth * 0.5), (int) (density * 10.0));
+            childParams.addRule(3, 4);
+            panel.addView(bottomView, childParams);
         } else {
             dismiss();
         }

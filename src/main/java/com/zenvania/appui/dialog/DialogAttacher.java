@@ -8,7 +8,7 @@ import com.zenvania.appui.UiViewManager;
 
 /**
  * Builds a popup's view and adds it to the window. createView must run first, because it both
- * creates the view and fills the params that addView3 uses.
+ * creates the view and fills the params that addView uses.
  */
 final class DialogAttacher implements Runnable {
     // <editor-fold defaultstate="collapsed" desc="Fields">
@@ -20,13 +20,13 @@ final class DialogAttacher implements Runnable {
     public final void run() {
         // 弹窗内部view的初始化
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        // createView fills params as a side effect, and the same object is handed to addView3
+        // createView fills params as a side effect, and the same object is handed to addView
         // below.
         dialog.view = dialog.createView(params);
         // view的添加到window
-        Context ctx3 = ContextFinder.getApplication();
-        ctx3.getSystemService(Context.WINDOW_SERVICE);
-        UiViewManager.addView3(dialog.view, params);
+        Context context = ContextFinder.getApplication();
+        context.getSystemService(Context.WINDOW_SERVICE);
+        UiViewManager.addView(dialog.view, params);
     }
 
     DialogAttacher(BasePopup basePopup) {

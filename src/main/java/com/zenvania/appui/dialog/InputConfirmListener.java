@@ -31,10 +31,10 @@ final class InputConfirmListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    InputConfirmListener(InputDialog inputDialog, String[] strArray, SelectableEditText selectableEditText, SelectableEditText selectableEditText2) {
+    InputConfirmListener(InputDialog inputDialog, String[] options, SelectableEditText firstInput, SelectableEditText secondInput) {
         dialog = inputDialog;
-        options = strArray;
-        firstInput = selectableEditText;
-        secondInput = selectableEditText2;
+        this.options = options;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
     }
 }

@@ -22,7 +22,7 @@ import com.zenvania.utils.AssetImageLoader;
 public final class MessageDialog extends BasePopup {
     private int flags;
     /**
-     * Zero or less means no auto-close. TimeoutThread2 reads this value.
+     * Zero or less means no auto-close. MessageDialogTimeoutThread reads this value.
      */
     int timeoutSeconds;
     private String message;
@@ -36,9 +36,9 @@ public final class MessageDialog extends BasePopup {
 
     @Override
     protected final View createView(WindowManager.LayoutParams windowManager_LayoutParams) {
-        Context ctx2 = ContextFinder.getApplication();
-        ctx2.getSystemService(Context.WINDOW_SERVICE);
-        RelativeLayout layout = new MessageDialogLayout(this, ctx2);
+        Context context = ContextFinder.getApplication();
+        context.getSystemService(Context.WINDOW_SERVICE);
+        RelativeLayout layout = new MessageDialogLayout(this, context);
 
         Context ctx = ContextFinder.getApplication();
         // A null context or message yields an empty full-screen layout, and no timeout thread is
@@ -100,7 +100,7 @@ public final class MessageDialog extends BasePopup {
             okButton.setOnClickListener(new DismissListener(this));
 
             // the thread itself checks whether a timeout is set
-            TimeoutThread2 thread = new TimeoutThread2(this);
+            MessageDialogTimeoutThread thread = new MessageDialogTimeoutThread(this);
             // The countdown starts when the view is built, not when it is attached to the window.
             thread.start();
 

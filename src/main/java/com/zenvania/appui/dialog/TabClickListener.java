@@ -22,15 +22,15 @@ final class TabClickListener implements View.OnClickListener {
             for (RelativeLayout relativeLayout : owner.tabLayouts) {
                 // Child ID 1 is the tab label. Every label is reset to plain style before the
                 // tapped one is highlighted.
-                TextView tv1 = relativeLayout.findViewById(1);
-                tv1.setTextColor(0xFF000000);
-                tv1.setTextSize(13);
-                tv1.getPaint().setFakeBoldText(false);
+                TextView label = relativeLayout.findViewById(1);
+                label.setTextColor(0xFF000000);
+                label.setTextSize(13);
+                label.getPaint().setFakeBoldText(false);
             }
-            TextView tv2 = view.findViewById(1);
-            tv2.setTextColor(0xFF299EFE);
-            tv2.setTextSize(14);
-            tv2.getPaint().setFakeBoldText(true);
+            TextView tappedLabel = view.findViewById(1);
+            tappedLabel.setTextColor(0xFF299EFE);
+            tappedLabel.setTextSize(14);
+            tappedLabel.getPaint().setFakeBoldText(true);
             // The old page must be removed before currentPage changes, because the old index
             // locates it.
             owner.rootLayout.removeView(owner.pageViews.get(owner.currentPage));

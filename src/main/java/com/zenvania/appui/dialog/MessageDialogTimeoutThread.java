@@ -1,9 +1,9 @@
 package com.zenvania.appui.dialog;
 
-final class TimeoutThread2 extends Thread {
+final class MessageDialogTimeoutThread extends Thread {
     private MessageDialog dialog;
 
-    TimeoutThread2(MessageDialog messageDialog) {
+    MessageDialogTimeoutThread(MessageDialog messageDialog) {
         dialog = messageDialog;
     }
 
