@@ -93,12 +93,12 @@ public class AppJNIHelper {
      */
     private static FloatTextManager sHudMgr = new FloatTextManager(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN
             | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
-            | (Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0));
+            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0));
 
     static {
         // Runs after the field initializer, so every dialog built later sees the extra flag. Below
         // API 19 the flag is left out.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mFloatViewFlags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
     }

@@ -116,7 +116,7 @@ public class InGameJniHelper {
 
     public static void init() {
         // Only logs. Use below API 21 is not blocked.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             TEngineLog.e("%s", "ingame mode not support on system behind 5.0！！！！！！");
         }
     }

@@ -13,7 +13,7 @@ final class AlertChromeClient extends WebChromeClient
     
     @Override
     public final boolean onJsAlert(final WebView webView, final String s, final String s2, final JsResult jsResult) {
-        Toast.makeText(ContextFinder.getApplication(), s2, 1).show();
+        Toast.makeText(ContextFinder.getApplication(), s2, Toast.LENGTH_LONG).show();
         jsResult.confirm();
         return true;
     }

@@ -26,17 +26,17 @@ public final class ConfiguredWebView extends WebView {
         // The trace is printed and the view remains usable.
         try {
             // Each guard matches the API level where that setting appeared.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSettings().setAllowContentAccess(true);
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Pages loaded from file URLs may not read other files or other origins.
                 // setAllowFileAccess below still allows loading file URLs.
                 getSettings().setAllowFileAccessFromFileURLs(false);
                 getSettings().setAllowUniversalAccessFromFileURLs(false);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Media may start playing without a user tap.
                 getSettings().setMediaPlaybackRequiresUserGesture(false);
             }

@@ -14,15 +14,15 @@ final class ConnectStateTask implements Runnable
     @Override
     public final void run() {
         try {
-            final String format = String.format("/data/data/%s/accessibilityServiceInfo.json", webView.getContext().getPackageName());
+            final String format = String.format(ScriptWebView.JSON_PATH, webView.getContext().getPackageName());
             if (new File(format).exists()) {
                 final String string = AppUiUtils.readFileText(format, "utf-8").toString();
                 LogTool.i("TEngine", string);
                 final JSONObject jsonObject = new JSONObject(string);
-                if (jsonObject.has("is_connect") && jsonObject.getBoolean("is_connect")) {
-                    jsonObject.put("cur_pkg_name", "com.tencent.mm");
-                    jsonObject.put("cur_cls_name", "com.tencent.mm.ClassName");
-                    jsonObject.put("cur_activity_pkg_name", "com.tencent.mm");
+                if (jsonObject.has(ScriptWebView.IS_CONNECT) && jsonObject.getBoolean(ScriptWebView.IS_CONNECT)) {
+                    jsonObject.put(ScriptWebView.CUR_PKG_NAME, "com.tencent.mm");
+                    jsonObject.put(ScriptWebView.CUR_CLS_NAME, "com.tencent.mm.ClassName");
+                    jsonObject.put(ScriptWebView.CUR_ACTIVITY_PKG_NAME, "com.tencent.mm");
                     LogTool.i("TEngine", jsonObject.toString());
                     LogTool.i("TEngine", "isSucc " + AppUiUtils.writeFileText(format, jsonObject.toString(), false));
                 }

@@ -2,6 +2,7 @@ package com.zenvania.appui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -70,10 +71,10 @@ public final class FloatPanel extends RelativeLayout {
 		lastX = xPosition;
 		lastY = yPosition;
 		windowParams = new WindowManager.LayoutParams();
-		windowParams.format = 1;
+		windowParams.format = PixelFormat.RGBA_8888;
 		windowParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT; 
-		windowParams.flags = 8 | 32;
+		windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		windowParams.gravity = Gravity.LEFT | Gravity.TOP;
 		
@@ -82,7 +83,7 @@ public final class FloatPanel extends RelativeLayout {
         	// Steps x from 0 in 5 px steps to the first multiple of 5 at or past screen width
         	// minus 180 dp. For example, width 1080 at density 3 gives a limit of 540, so x ends
         	// at 540.
-        	while (windowParams.x < ScreenInfo.getScreenSize().x - ScreenUtils.dpToPxInt(getContext(), 90 * 2)) { 
+        	while (windowParams.x < ScreenInfo.getScreenSize().x - ScreenUtils.dpToPxInt(getContext(), panelWidth)) { 
         		windowParams.x += distance;
         	}
         	
@@ -146,8 +147,8 @@ public final class FloatPanel extends RelativeLayout {
 	private int clampX(int x) {
 		if (x <= 0) {
 			x = 0;
-		} else if (x >= ScreenInfo.getScreenSize().x - ScreenUtils.dpToPxInt(getContext(), 90 * 2)) {
-			x = ScreenInfo.getScreenSize().x - ScreenUtils.dpToPxInt(getContext(), 90 * 2);
+		} else if (x >= ScreenInfo.getScreenSize().x - ScreenUtils.dpToPxInt(getContext(), panelWidth)) {
+			x = ScreenInfo.getScreenSize().x - ScreenUtils.dpToPxInt(getContext(), panelWidth);
 		}
 		return x;
 	}
@@ -158,8 +159,8 @@ public final class FloatPanel extends RelativeLayout {
 	private int clampY(int y) {
 		if (y <= 0) {
 			y = 0;
-		} else if (y >= ScreenInfo.getScreenSize().y - ScreenUtils.dpToPxInt(getContext(), 100 * 2)) {
-			y = ScreenInfo.getScreenSize().y - ScreenUtils.dpToPxInt(getContext(), 100 * 2);
+		} else if (y >= ScreenInfo.getScreenSize().y - ScreenUtils.dpToPxInt(getContext(), panelHeight)) {
+			y = ScreenInfo.getScreenSize().y - ScreenUtils.dpToPxInt(getContext(), panelHeight);
 		}
 		return y;
 	}

@@ -1,11 +1,14 @@
 package com.zenvania.appui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -50,23 +53,23 @@ public final class FloatWebView extends BasePopup {
     protected final View createView(final WindowManager.LayoutParams layoutParams) {
         Log.i("TEngine", "showWebView " + this.url);
         final Context context = ContextFinder.getApplication();
-        final WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        final WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         final RelativeLayout relativeLayout = new RelativeLayout(context);
         final ScriptWebView scriptWebView = new ScriptWebView(this, context);
         if (ScriptEnvironment.get().getWebViewDelegate() != null) {
             ScriptEnvironment.get().getWebViewDelegate().onWebViewCreate(scriptWebView);
         }
         this.pageRef.set(scriptWebView);
-        final RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
-        webViewParams.addRule(14);
+        final RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        webViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        final int n = (int)TypedValue.applyDimension(1, 26.0f, displayMetrics);
+        final int n = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26.0f, displayMetrics);
         webViewParams.setMargins(n / 2, n / 2, n / 2, 0);
         relativeLayout.addView(scriptWebView, webViewParams);
-        final RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-2, -2);
-        closeParams.addRule(11);
-        closeParams.addRule(10);
+        final RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeParams.height = n;
         closeParams.width = n;
         final ImageView view = new ImageView(context);
@@ -76,8 +79,8 @@ public final class FloatWebView extends BasePopup {
         relativeLayout.addView(view, closeParams);
         final Point screenSize = ScreenInfo.getScreenSize();
         layoutParams.flags |= this.flags;
-        layoutParams.gravity = 17;
-        layoutParams.format = 1;
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.width = (int)(screenSize.x * 0.8);
         layoutParams.height = (int)(screenSize.y * 0.8);
         relativeLayout.setTag(layoutParams);

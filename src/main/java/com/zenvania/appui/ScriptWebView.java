@@ -14,6 +14,7 @@ import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -64,7 +65,7 @@ final class ScriptWebView extends WebView
                 this.lastOverrideUrl = s;
                 this.postDelayed(new ClearLastUrlTask(this), 1000L);
                 handlerOverrideUrlCommon = this.launchPayOrExternal(s);
-                if (handlerOverrideUrlCommon && Build.VERSION.SDK_INT >= 21) {
+                if (handlerOverrideUrlCommon && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     new Handler(Looper.getMainLooper()).postDelayed(new ConnectStateTask(this), 1000L);
                 }
             }
@@ -126,7 +127,7 @@ final class ScriptWebView extends WebView
         this.setFocusableInTouchMode(true);
         this.setFocusable(true);
         this.setClickable(true);
-        this.setScrollBarStyle(33554432);
+        this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.addJavascriptInterface(this, "tengin");
         // Let the script portal, if present, know about the new web view
         try {
@@ -159,7 +160,7 @@ final class ScriptWebView extends WebView
             try {
                 Log.i("TEngine", "Start Activity For Class");
                 final Intent intent = new Intent(this.getContext(), WXPayEmtpyActivity.class);
-                intent.addFlags(805306368);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("WX_PAY_PARAMS", s);
                 this.getContext().startActivity(intent);
             }
@@ -193,7 +194,7 @@ final class ScriptWebView extends WebView
             final Intent intent = new Intent();
             intent.setData(Uri.parse(new URI(s).toString()));
             if (!(this.getContext() instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.getContext().startActivity(intent);
             b = true;
@@ -209,7 +210,7 @@ final class ScriptWebView extends WebView
         final Context context = this.getContext();
         if (context != null) {
             try {
-                versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 1).versionName;
+                versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -265,7 +266,7 @@ final class ScriptWebView extends WebView
     
     @JavascriptInterface
     public final void onCopyText(final String label) {
-        final ClipboardManager clipboardManager = (ClipboardManager)this.getContext().getSystemService("clipboard");
+        final ClipboardManager clipboardManager = (ClipboardManager)this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         final boolean success = label != null && !label.isEmpty();
         if (success) {
             clipboardManager.setText(label);

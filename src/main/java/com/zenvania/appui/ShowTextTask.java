@@ -65,7 +65,7 @@ final class ShowTextTask implements Runnable {
 
         if (txt == null) {
             TextView textView = new TextView(context);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTag(viewId);
             manager.views.put(viewId, new WeakReference(textView));
             txt = textView;

@@ -1,9 +1,11 @@
 package com.zenvania.appui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,7 +36,7 @@ public final class Toaster
         Toaster.showing = false;
         Toaster.viewVisible = false;
         final Context context = ContextFinder.getApplication();
-        Toaster.windowManager = (WindowManager)context.getSystemService("window");
+        Toaster.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         Toaster.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         Toaster.density = displayMetrics.density;
@@ -76,7 +78,7 @@ public final class Toaster
     
     protected static void hide() {
         Toaster.lastMessage = "";
-        Toaster.toastView.setVisibility(8);
+        Toaster.toastView.setVisibility(View.GONE);
         Toaster.viewVisible = false;
         UiViewManager.removeView(Toaster.toastView);
     }
@@ -85,19 +87,19 @@ public final class Toaster
         Toaster.messageView.setText(toastMessage.text);
         if (!Toaster.viewVisible) {
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.format = 1;
-            layoutParams.flags = 40;
+            layoutParams.format = PixelFormat.RGBA_8888;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             layoutParams.flags |= AppJNIHelper.mFloatViewFlags;
-            layoutParams.gravity = 81;
-            layoutParams.width = -2;
-            layoutParams.height = -2;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.y = (int)(30.0f * Toaster.density);
             UiViewManager.addView(Toaster.toastView, layoutParams);
-            Toaster.toastView.setVisibility(0);
+            Toaster.toastView.setVisibility(View.VISIBLE);
             Toaster.viewVisible = true;
         }
         else {
-            Toaster.toastView.setVisibility(0);
+            Toaster.toastView.setVisibility(View.VISIBLE);
         }
     }
     

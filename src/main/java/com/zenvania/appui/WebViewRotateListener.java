@@ -21,7 +21,7 @@ final class WebViewRotateListener implements ScreenRotateListener
         if (settingsStore.getBoolean("is_paying_script", false)) {
             return;
         }
-        final WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        final WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         final Point screenSize = ScreenInfo.getScreenSize();
         final ViewGroup viewGroup = (ViewGroup)this.webView.getParent();
         final WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams)viewGroup.getTag();

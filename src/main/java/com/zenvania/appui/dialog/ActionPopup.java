@@ -1,11 +1,13 @@
 package com.zenvania.appui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,43 +51,43 @@ public final class ActionPopup extends BasePopup {
 
             RelativeLayout blackLayout = new RelativeLayout(context);
             blackLayout.setBackgroundColor(-1728053248);
-            // -1, -1 means MATCH_PARENT both ways, so this layer covers the whole root.
-            RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(-1, -1);
+            // This layer covers the whole root.
+            RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootLayout.addView(blackLayout, childParams);
 
             RelativeLayout panel = new RelativeLayout(context);
             panel.setBackgroundColor(-855310);
-            childParams = new RelativeLayout.LayoutParams(panelWidth, -2);
+            childParams = new RelativeLayout.LayoutParams(panelWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Centers the panel within the full-screen layer.
-            childParams.addRule(13);
+            childParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             blackLayout.addView(panel, childParams);
 
             TextView titleTxt = new TextView(context);
-            childParams = new RelativeLayout.LayoutParams(-1, -2);
+            childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             titleTxt.setMinimumHeight((int) (density * 30.0));
             childParams.setMargins((int) (15.0 * density), (int) (20.0 * density), (int) (15.0 * density), (int) (10.0 * density));
             // Ids 1 to 4 chain the layout. Each button sits below the view whose id is one lower.
             titleTxt.setId(1);
-            titleTxt.setTextColor(-16777216);
+            titleTxt.setTextColor(Color.BLACK);
             titleTxt.setTextSize(16.0f);
             titleTxt.setEllipsize(TextUtils.TruncateAt.END);
             titleTxt.setText("" + this.title);
-            titleTxt.setGravity(17);
+            titleTxt.setGravity(Gravity.CENTER);
             panel.addView(titleTxt, childParams);
 
             TextView firstButton = new TextView(context);
             firstButton.setId(2);
             firstButton.setMinimumWidth((int) ((double) panelWidth * 0.5));
-            childParams = new RelativeLayout.LayoutParams(-2, (int) (density * 40.0));
+            childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 40.0));
             childParams.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
-            childParams.addRule(14);
+            childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // Places the first button below the title, which has id 1.
-            childParams.addRule(3, 1);
+            childParams.addRule(RelativeLayout.BELOW, 1);
             firstButton.setBackgroundDrawable(AssetImageLoader.getInstance(context).loadDrawable("bg_ok_btn.9"));
             firstButton.setText(this.firstButtonText);
-            firstButton.setTextColor(-1);
+            firstButton.setTextColor(Color.WHITE);
             firstButton.setTextSize(16.0f);
-            firstButton.setGravity(17);
+            firstButton.setGravity(Gravity.CENTER);
             firstButton.setEllipsize(TextUtils.TruncateAt.END);
             panel.addView(firstButton, childParams);
             firstButton.setOnClickListener(new FirstButtonListener(this));
@@ -93,15 +95,15 @@ public final class ActionPopup extends BasePopup {
             TextView secondButton = new TextView(context);
             secondButton.setId(3);
             secondButton.setMinimumWidth((int) ((double) panelWidth * 0.5));
-            childParams = new RelativeLayout.LayoutParams(-2, (int) (density * 40.0));
+            childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 40.0));
             childParams.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
-            childParams.addRule(14);
-            childParams.addRule(3, 2);
+            childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            childParams.addRule(RelativeLayout.BELOW, 2);
             secondButton.setBackgroundDrawable(AssetImageLoader.getInstance(context).loadDrawable("bg_ok_btn.9"));
             secondButton.setText(this.secondButtonText);
-            secondButton.setTextColor(-1);
+            secondButton.setTextColor(Color.WHITE);
             secondButton.setTextSize(16.0f);
-            secondButton.setGravity(17);
+            secondButton.setGravity(Gravity.CENTER);
             secondButton.setEllipsize(TextUtils.TruncateAt.END);
             panel.addView(secondButton, childParams);
             secondButton.setOnClickListener(new SecondButtonListener(this));
@@ -109,15 +111,15 @@ public final class ActionPopup extends BasePopup {
             TextView thirdButton = new TextView(context);
             thirdButton.setId(4);
             thirdButton.setMinimumWidth((int) ((double) panelWidth * 0.5));
-            childParams = new RelativeLayout.LayoutParams(-2, (int) (density * 40.0));
+            childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 40.0));
             childParams.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
-            childParams.addRule(14);
-            childParams.addRule(3, 3);
+            childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            childParams.addRule(RelativeLayout.BELOW, 3);
             thirdButton.setBackgroundDrawable(AssetImageLoader.getInstance(context).loadDrawable("bg_ok_btn.9"));
             thirdButton.setText(this.thirdButtonText);
-            thirdButton.setTextColor(-1);
+            thirdButton.setTextColor(Color.WHITE);
             thirdButton.setTextSize(16.0f);
-            thirdButton.setGravity(17);
+            thirdButton.setGravity(Gravity.CENTER);
             thirdButton.setEllipsize(TextUtils.TruncateAt.END);
             panel.addView(thirdButton, childParams);
             thirdButton.setOnClickListener(new ThirdButtonListener(this));
@@ -139,7 +141,7 @@ public final class ActionPopup extends BasePopup {
             // Empty spacer below the third button (id 4) that adds 10 dp at the bottom of the
             // panel.
             childParams = new RelativeLayout.LayoutParams((int) ((double) panelWidth * 0.5), (int) (density * 10.0));
-            childParams.addRule(3, 4);
+            childParams.addRule(RelativeLayout.BELOW, 4);
             panel.addView(bottomView, childParams);
         } else {
             dismiss();

@@ -29,7 +29,7 @@ final class CheckboxIconListener implements CompoundButton.OnCheckedChangeListen
 
         // From API 28 the icon is sized to the button's line height. Older versions scale it by
         // the dialog density and the icon size given at construction.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             buttonView.setButtonDrawable(this.iconLoader.getResizedDrawable(iconName, buttonView.getLineHeight()));
         } else {
             buttonView.setButtonDrawable(this.iconLoader.getScaledDrawable(iconName, this.owner.density, this.iconWidth, this.iconHeight));

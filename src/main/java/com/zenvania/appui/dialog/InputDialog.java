@@ -1,6 +1,7 @@
 package com.zenvania.appui.dialog;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -188,7 +189,7 @@ public final class InputDialog extends BasePopup {
         windowManager_LayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         windowManager_LayoutParams.flags = windowManager_LayoutParams.flags | this.flags;
         windowManager_LayoutParams.gravity = Gravity.CENTER;
-        windowManager_LayoutParams.format = 1;
+        windowManager_LayoutParams.format = PixelFormat.RGBA_8888;
         // Window size equals the screen size, so the mask dims everything.
         windowManager_LayoutParams.width = screenWidth;
         windowManager_LayoutParams.height = screenHeight;

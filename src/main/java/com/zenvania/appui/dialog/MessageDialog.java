@@ -1,6 +1,7 @@
 package com.zenvania.appui.dialog;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -120,7 +121,7 @@ public final class MessageDialog extends BasePopup {
         // Caller flags are ORed onto FLAG_NOT_TOUCH_MODAL, so they cannot remove it.
         windowManager_LayoutParams.flags = windowManager_LayoutParams.flags | this.flags;
         windowManager_LayoutParams.gravity = Gravity.CENTER;
-        windowManager_LayoutParams.format = 1;
+        windowManager_LayoutParams.format = PixelFormat.RGBA_8888;
         windowManager_LayoutParams.width = screenWidth;
         windowManager_LayoutParams.height = screenHeight;
         layout.setTag(windowManager_LayoutParams);

@@ -17,8 +17,8 @@ final class OpenQqChatListener implements DialogInterface.OnClickListener {
         try {
             // host.label is appended as-is as the uin value of the chat link.
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + host.label + "&version=1";
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             host.context.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(host.context, "还没安装QQ", Toast.LENGTH_SHORT).show();

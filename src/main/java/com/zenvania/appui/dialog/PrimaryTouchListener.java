@@ -18,16 +18,15 @@ final class PrimaryTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // All three branches use the same radii, so only the fill colour changes. Here only
             // the fourth radius is rounded.
             owner.okButton.setBackgroundDrawable(AssetImageLoader.getInstance(context)
                     .createRoundedDrawable(0.0f, 0.0f, 0.0f, 15.0f, 0xFFE9E9E9));
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             owner.okButton.setBackgroundDrawable(AssetImageLoader.getInstance(context)
                     .createRoundedDrawable(0.0f, 0.0f, 0.0f, 15.0f, 0xFFFFFFFF));
-        } else if (event.getAction() == 3) {
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             owner.okButton.setBackgroundDrawable(AssetImageLoader.getInstance(context)
                     .createRoundedDrawable(0.0f, 0.0f, 0.0f, 15.0f, 0xFFFFFFFF));
         }

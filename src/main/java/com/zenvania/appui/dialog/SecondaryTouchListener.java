@@ -18,16 +18,15 @@ final class SecondaryTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Only the third radius is rounded, unlike the OK button, and the radii match in every
             // branch.
             owner.cancelButton.setBackgroundDrawable(AssetImageLoader.getInstance(context)
                     .createRoundedDrawable(0.0f, 0.0f, 15.0f, 0.0f, 0xFFE9E9E9));
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             owner.cancelButton.setBackgroundDrawable(AssetImageLoader.getInstance(context)
                     .createRoundedDrawable(0.0f, 0.0f, 15.0f, 0.0f, 0xFFFFFFFF));
-        } else if (motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             owner.cancelButton.setBackgroundDrawable(AssetImageLoader.getInstance(context)
                     .createRoundedDrawable(0.0f, 0.0f, 15.0f, 0.0f, 0xFFFFFFFF));
         }

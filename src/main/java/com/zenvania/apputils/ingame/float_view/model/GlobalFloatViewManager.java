@@ -33,7 +33,7 @@ public class GlobalFloatViewManager extends BaseFloatViewManager {
     protected void addViewToWindowManager(View view, WindowManager.LayoutParams layoutParams) {
         // The window type is chosen by SDK level, with API 26 and up using a different type. It is
         // set on both add and update, so the caller's type is always overridden.
-        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         getWindowManager().addView(view, layoutParams);
     }
 
@@ -47,12 +47,12 @@ public class GlobalFloatViewManager extends BaseFloatViewManager {
         super.initialize(context);
         // Uses the context's system WindowManager rather than an activity's, so these views are
         // not bound to any activity.
-        this.mGlobalWindowManager = (WindowManager) context.getSystemService("window");
+        this.mGlobalWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     @Override
     protected void updateViewToWindowManager(View view, WindowManager.LayoutParams layoutParams) {
-        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         getWindowManager().updateViewLayout(view, layoutParams);
     }
 }

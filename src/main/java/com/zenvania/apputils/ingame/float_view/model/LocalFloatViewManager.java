@@ -40,7 +40,7 @@ public class LocalFloatViewManager extends BaseFloatViewManager {
     @Override
     protected void addViewToWindowManager(View view, WindowManager.LayoutParams layoutParams) {
         // The manager fixes the type and overrides the caller's value.
-        layoutParams.type = 2;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         getWindowManager().addView(view, layoutParams);
     }
 
@@ -92,7 +92,7 @@ public class LocalFloatViewManager extends BaseFloatViewManager {
 
     @Override
     protected void updateViewToWindowManager(View view, WindowManager.LayoutParams layoutParams) {
-        layoutParams.type = 2;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         getWindowManager().updateViewLayout(view, layoutParams);
     }
 }
