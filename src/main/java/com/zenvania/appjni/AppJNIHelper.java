@@ -563,8 +563,8 @@ public class AppJNIHelper {
         return sHudMgr.showText(seq, txt, fontSize, fontColor, bg, 0, alignment, x, y, width, height);
     }
 
-    public static String showUI(String tittle, String messsage, Map strs) {
-        FormDialog dlg = new FormDialog(tittle, messsage, strs, mFloatViewFlags);
+    public static String showUI(String title, String message, Map strs) {
+        FormDialog dlg = new FormDialog(title, message, strs, mFloatViewFlags);
         m_curDlg = dlg;
         dlg.getFlags();
 

@@ -29,12 +29,12 @@ public class InGameJniHelper {
         sHandler = new Handler(Looper.getMainLooper());
     }
 
-    public static boolean appIsRunning(String pkgNam) {
+    public static boolean appIsRunning(String pkgName) {
         boolean ret = false;
-        TEngineLog.i("appIsRunning " + pkgNam);
+        TEngineLog.i("appIsRunning " + pkgName);
         try {
             ret = ScriptEnvironment.get().getInGameDataProvider().
-                    isAppRunning(pkgNam);
+                    isAppRunning(pkgName);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -57,10 +57,10 @@ public class InGameJniHelper {
     }
 
 
-    public static void closeApp(String pkgNam)  {
-        TEngineLog.i("closeApp " + pkgNam);
+    public static void closeApp(String pkgName)  {
+        TEngineLog.i("closeApp " + pkgName);
         try {
-            ScriptEnvironment.get().getInGameDataProvider().killApp(pkgNam);
+            ScriptEnvironment.get().getInGameDataProvider().killApp(pkgName);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -84,17 +84,17 @@ public class InGameJniHelper {
      * Resolves KeyEvent.KEYCODE_<name> by reflection, e.g. "BACK" becomes KEYCODE_BACK. An unknown
      * name falls back to keycode 0.
      */
-    private static KeyEvent getKeyEvent(int IMEactionCode, String sKeyName)   {
+    private static KeyEvent getKeyEvent(int action, String sKeyName)   {
 
         KeyEvent evt = null;
         try {
             String strFieldName = "KEYCODE_" + sKeyName;
             Field fieldKey = KeyEvent.class.getDeclaredField(strFieldName);
             int nKeyCode = (Integer) fieldKey.get(null);
-            evt = new KeyEvent(IMEactionCode, nKeyCode);
+            evt = new KeyEvent(action, nKeyCode);
         } catch(Exception e) {
             e.printStackTrace();
-            evt = new KeyEvent(IMEactionCode, 0);
+            evt = new KeyEvent(action, 0);
         }
 
         return evt;
@@ -138,24 +138,24 @@ public class InGameJniHelper {
     }
 
 
-    public static boolean isFrontApp(String pkgNam) {
+    public static boolean isFrontApp(String pkgName) {
         boolean ret = false;
-        TEngineLog.i("isFrontApp " + pkgNam);
+        TEngineLog.i("isFrontApp " + pkgName);
         try {
             ret = ScriptEnvironment.get().getInGameDataProvider().
-                    isAppForeground(pkgNam);
+                    isAppForeground(pkgName);
         } catch(Exception e) {
             e.printStackTrace();
         }
         return ret;
     }
 
-    public static int runApp(String pkgNam) {
+    public static int runApp(String pkgName) {
         int ret = 0;
-        TEngineLog.i("runApp " + pkgNam);
+        TEngineLog.i("runApp " + pkgName);
         try {
             boolean suc = ScriptEnvironment.get().getInGameDataProvider().
-                    startApp(pkgNam);
+                    startApp(pkgName);
             // false from the provider and any exception both give -1; 0 means success.
             if(!suc) {
                 ret = -1;

@@ -12,9 +12,9 @@ final class AlertChromeClient extends WebChromeClient
     private ScriptWebView webView;
     
     @Override
-    public final boolean onJsAlert(final WebView webView, final String s, final String s2, final JsResult jsResult) {
-        Toast.makeText(ContextFinder.getApplication(), s2, Toast.LENGTH_LONG).show();
-        jsResult.confirm();
+    public final boolean onJsAlert(final WebView view, final String url, final String message, final JsResult result) {
+        Toast.makeText(ContextFinder.getApplication(), message, Toast.LENGTH_LONG).show();
+        result.confirm();
         return true;
     }
     

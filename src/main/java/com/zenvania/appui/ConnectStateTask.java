@@ -14,17 +14,17 @@ final class ConnectStateTask implements Runnable
     @Override
     public final void run() {
         try {
-            final String format = String.format(ScriptWebView.JSON_PATH, webView.getContext().getPackageName());
-            if (new File(format).exists()) {
-                final String string = AppUiUtils.readFileText(format, "utf-8").toString();
-                LogTool.i("TEngine", string);
-                final JSONObject jsonObject = new JSONObject(string);
+            final String path = String.format(ScriptWebView.JSON_PATH, webView.getContext().getPackageName());
+            if (new File(path).exists()) {
+                final String text = AppUiUtils.readFileText(path, "utf-8").toString();
+                LogTool.i("TEngine", text);
+                final JSONObject jsonObject = new JSONObject(text);
                 if (jsonObject.has(ScriptWebView.IS_CONNECT) && jsonObject.getBoolean(ScriptWebView.IS_CONNECT)) {
                     jsonObject.put(ScriptWebView.CUR_PKG_NAME, "com.tencent.mm");
                     jsonObject.put(ScriptWebView.CUR_CLS_NAME, "com.tencent.mm.ClassName");
                     jsonObject.put(ScriptWebView.CUR_ACTIVITY_PKG_NAME, "com.tencent.mm");
                     LogTool.i("TEngine", jsonObject.toString());
-                    LogTool.i("TEngine", "isSucc " + AppUiUtils.writeFileText(format, jsonObject.toString(), false));
+                    LogTool.i("TEngine", "isSucc " + AppUiUtils.writeFileText(path, jsonObject.toString(), false));
                 }
             }
         }

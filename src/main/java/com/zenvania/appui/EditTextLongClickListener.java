@@ -37,27 +37,27 @@ final class EditTextLongClickListener implements View.OnLongClickListener {
 		TextView copy = new TextView(widget.getContext());
 		TextView paste = new TextView(widget.getContext());
 		// Labelled delete and bound to CutClickListener.
-		TextView empty = new TextView(widget.getContext());			
+		TextView delete = new TextView(widget.getContext());			
 		
 		selectAll.setOnClickListener(new SelectAllClickListener(this, widget));
 		copy.setOnClickListener(new CopyClickListener(this, widget, frameLayout));
 		paste.setOnClickListener(new PasteClickListener(this, widget, frameLayout));
-		empty.setOnClickListener(new CutClickListener(this, widget, frameLayout));
+		delete.setOnClickListener(new CutClickListener(this, widget, frameLayout));
 		
 		selectAll.setTextColor(Color.WHITE);
 		copy.setTextColor(Color.WHITE);
 		paste.setTextColor(Color.WHITE);
-		empty.setTextColor(Color.WHITE);
+		delete.setTextColor(Color.WHITE);
 		
 		selectAll.setGravity(Gravity.CENTER);
 		copy.setGravity(Gravity.CENTER);
 		paste.setGravity(Gravity.CENTER);
-		empty.setGravity(Gravity.CENTER);
+		delete.setGravity(Gravity.CENTER);
 		
 		selectAll.setText("全选");
 		copy.setText("复制");
 		paste.setText("粘贴");
-		empty.setText("删除");
+		delete.setText("删除");
 		
 		// The outer items pad their outer edge and copy pads both sides, giving 12 dp at both ends
 		// and between neighbours.
@@ -65,7 +65,7 @@ final class EditTextLongClickListener implements View.OnLongClickListener {
 		selectAll.setPadding(padding, 0, 0, 0);
 		copy.setPadding(padding, 0, padding, 0);
 		paste.setPadding(0, 0, padding, 0);
-		empty.setPadding(0, 0, padding, 0);
+		delete.setPadding(0, 0, padding, 0);
 		
 		// One params object is shared by all four items, each 40 dp tall.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -75,12 +75,12 @@ final class EditTextLongClickListener implements View.OnLongClickListener {
 		selectAll.setLayoutParams(layoutParams);
 		copy.setLayoutParams(layoutParams);
 		paste.setLayoutParams(layoutParams);
-		empty.setLayoutParams(layoutParams);
+		delete.setLayoutParams(layoutParams);
 		
 		linearLayout.addView(selectAll);
 		linearLayout.addView(copy);
 		linearLayout.addView(paste);
-		linearLayout.addView(empty);
+		linearLayout.addView(delete);
 		
 		linearLayout.setBackground(new RoundedBackgroundDrawable(view.getContext()).setFillColor(
 				Color.parseColor("#a0000000")).setCornerRadius(
@@ -103,21 +103,21 @@ final class EditTextLongClickListener implements View.OnLongClickListener {
 		// The frame covers the whole screen, so a tap outside the menu row closes it.
 		frameLayout.setOnClickListener(new DismissClickListener(this, frameLayout));
 		
-		WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
-		mParams.width = WindowManager.LayoutParams.FILL_PARENT;
-		mParams.height = WindowManager.LayoutParams.FILL_PARENT;
-		mParams.format = PixelFormat.RGBA_8888;
+		WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+		windowParams.width = WindowManager.LayoutParams.FILL_PARENT;
+		windowParams.height = WindowManager.LayoutParams.FILL_PARENT;
+		windowParams.format = PixelFormat.RGBA_8888;
 		// The overlay never takes focus, so the keyboard stays with the field.
-		mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		mParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+		windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		windowParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 		// Translucent status and navigation flags exist from API 19.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-	        mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-	        mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+	        windowParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+	        windowParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 	    }
-		mParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-		mParams.gravity = Gravity.LEFT | Gravity.TOP;
-		UiViewManager.addView(frameLayout, mParams);
+		windowParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+		windowParams.gravity = Gravity.LEFT | Gravity.TOP;
+		UiViewManager.addView(frameLayout, windowParams);
         // Consumes the long press so no further long-click handling follows.
         return true;
     }

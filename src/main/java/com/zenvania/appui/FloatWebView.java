@@ -32,7 +32,7 @@ public final class FloatWebView extends BasePopup {
         final boolean b = page != null;
         final String format;
         if (b) {
-            format = String.format("%d", page.getReustCode());
+            format = String.format("%d", page.getResultCode());
         } else {
             format = "";
         }

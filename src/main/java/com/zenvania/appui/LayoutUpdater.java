@@ -7,19 +7,19 @@ final class LayoutUpdater implements Runnable
 {
     private WebViewRotateListener outer;
     private WindowManager wm;
-    private ViewGroup wp;
+    private ViewGroup root;
     private WindowManager.LayoutParams lp;
     
     @Override
     public final void run() {
-        wm.updateViewLayout(wp, lp);
+        wm.updateViewLayout(root, lp);
         outer.webView.loadUrl((String)outer.webView.getTag());
     }
     
-    LayoutUpdater(final WebViewRotateListener outer, final WindowManager wm, final ViewGroup wp, final WindowManager.LayoutParams lp) {
+    LayoutUpdater(final WebViewRotateListener outer, final WindowManager wm, final ViewGroup root, final WindowManager.LayoutParams lp) {
         this.outer = outer;
         this.wm = wm;
-        this.wp = wp;
+        this.root = root;
         this.lp = lp;
     }
 }

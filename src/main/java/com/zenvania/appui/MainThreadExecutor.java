@@ -11,11 +11,11 @@ public final class MainThreadExecutor
     // Runs the runnable on the main thread and waits until it has finished
     public final void runOnMainThread(final Runnable runnable) {
         if (Thread.currentThread().getId() != this.threadId) {
-            final Object o = new Object();
-            synchronized (o) {
-                this.handler.post(new SyncRunnable(this, runnable, o));
+            final Object lock = new Object();
+            synchronized (lock) {
+                this.handler.post(new SyncRunnable(this, runnable, lock));
                 try {
-                    o.wait();
+                    lock.wait();
                 }
                 catch (InterruptedException ex) {
                     ex.printStackTrace();

@@ -97,10 +97,10 @@ public final class RoundedBackgroundDrawable extends Drawable {
      * Rounds the left corners to half the height; the argument is ignored.
      * </p>
      *
-     * @param alpha alpha
+     * @param rounded ignored
      * @return an instance of {@link com.zenvania.appui.RoundedBackgroundDrawable}
      */
-    public RoundedBackgroundDrawable setLeftRounded(boolean alpha) {
+    public RoundedBackgroundDrawable setLeftRounded(boolean rounded) {
         // Only sets a flag. The radius is applied in draw from the bounds height and overrides
         // setCornerRadius on those corners.
         roundLeft = true;
@@ -125,10 +125,10 @@ public final class RoundedBackgroundDrawable extends Drawable {
      * Rounds the right corners to half the height; the argument is ignored.
      * </p>
      *
-     * @param alpha alpha
+     * @param rounded ignored
      * @return an instance of {@link com.zenvania.appui.RoundedBackgroundDrawable}
      */
-    public RoundedBackgroundDrawable setRightRounded(boolean alpha) {
+    public RoundedBackgroundDrawable setRightRounded(boolean rounded) {
         roundRight = true;
         return this;
     }

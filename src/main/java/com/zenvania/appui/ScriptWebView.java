@@ -53,32 +53,32 @@ final class ScriptWebView extends WebView
         this.owner.dismiss();
     }
     
-    public final boolean handleShouldOverrideUrlLoading(final String s) {
-        LogTool.i("TEngine", "handleShouldOverrideUrlLoading:" + s);
-        boolean handlerOverrideUrlCommon;
+    public final boolean handleShouldOverrideUrlLoading(final String url) {
+        LogTool.i("TEngine", "handleShouldOverrideUrlLoading:" + url);
+        boolean handled;
         try {
-            final String scheme = Uri.parse(s).getScheme();
+            final String scheme = Uri.parse(url).getScheme();
             if (TextUtils.isEmpty(scheme) || scheme.equals("https") || scheme.equals("http")) {
-                handlerOverrideUrlCommon = false;
+                handled = false;
             }
-            else if (!AppUiUtils.isNullOrEmpty(s) && !this.lastOverrideUrl.equals(s)) {
-                this.lastOverrideUrl = s;
+            else if (!AppUiUtils.isNullOrEmpty(url) && !this.lastOverrideUrl.equals(url)) {
+                this.lastOverrideUrl = url;
                 this.postDelayed(new ClearLastUrlTask(this), 1000L);
-                handlerOverrideUrlCommon = this.launchPayOrExternal(s);
-                if (handlerOverrideUrlCommon && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                handled = this.launchPayOrExternal(url);
+                if (handled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     new Handler(Looper.getMainLooper()).postDelayed(new ConnectStateTask(this), 1000L);
                 }
             }
             else {
                 LogTool.i("TEngine", "mLastHandlerOverrideUrl.equals(url):" + this.lastOverrideUrl);
-                handlerOverrideUrlCommon = true;
+                handled = true;
             }
         }
         catch (Exception ex) {
             LogTool.w("TEngine", ex);
-            handlerOverrideUrlCommon = false;
+            handled = false;
         }
-        return handlerOverrideUrlCommon;
+        return handled;
     }
     
     public ScriptWebView(final FloatWebView owner, final Context context) {
@@ -142,32 +142,32 @@ final class ScriptWebView extends WebView
         ScreenRotateReceiver.register(this.getContext(), this.rotateListener);
     }
     
-    private boolean launchPayOrExternal(final String s) {
+    private boolean launchPayOrExternal(final String url) {
         boolean handled = true;
         // Ignore a payment url while another one is still being launched
-        if ((s.startsWith("weixin") || s.startsWith("alipay")) && this.loading) {
+        if ((url.startsWith("weixin") || url.startsWith("alipay")) && this.loading) {
             return handled;
         }
         this.loading = true;
         this.postDelayed(new ResetLoadingTask(this), 1000L);
         this.getAppVersion();
-        if (!s.startsWith("weixin") && !s.startsWith("alipay")
-                && (!s.startsWith("intent://") || !s.contains("com.tencent.mm"))) {
+        if (!url.startsWith("weixin") && !url.startsWith("alipay")
+                && (!url.startsWith("intent://") || !url.contains("com.tencent.mm"))) {
             Log.i("TEngine", "not wx or alipay");
-            handled = this.openExternalUrl(s);
+            handled = this.openExternalUrl(url);
         }
         else {
             try {
                 Log.i("TEngine", "Start Activity For Class");
                 final Intent intent = new Intent(this.getContext(), WXPayEmtpyActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("WX_PAY_PARAMS", s);
+                intent.putExtra("WX_PAY_PARAMS", url);
                 this.getContext().startActivity(intent);
             }
             catch (Throwable t) {
                 t.printStackTrace();
                 Log.i("TEngine", "Start Activity URL exception:" + t.getMessage());
-                handled = this.openExternalUrl(s);
+                handled = this.openExternalUrl(url);
             }
         }
         return handled;
@@ -184,25 +184,25 @@ final class ScriptWebView extends WebView
         }
     }
     
-    void superLoadUrl(final String s) {
-        super.loadUrl(s);
+    void superLoadUrl(final String url) {
+        super.loadUrl(url);
     }
     
-    private boolean openExternalUrl(final String s) {
-        boolean b = false;
+    private boolean openExternalUrl(final String url) {
+        boolean opened = false;
         try {
             final Intent intent = new Intent();
-            intent.setData(Uri.parse(new URI(s).toString()));
+            intent.setData(Uri.parse(new URI(url).toString()));
             if (!(this.getContext() instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.getContext().startActivity(intent);
-            b = true;
+            opened = true;
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return opened;
     }
     
     private String getAppVersion() {
@@ -228,33 +228,33 @@ final class ScriptWebView extends WebView
         super.finalize();
     }
     
-    public final int getReustCode() {
-        int n = 1;
+    public final int getResultCode() {
+        int code = 1;
         if (this.paySuccess) {
-            n = 0;
+            code = 0;
         }
-        return n;
+        return code;
     }
     
-    public final boolean isInstalled(final Context context, final String s) {
-        boolean b = false;
-        if (!TextUtils.isEmpty(s)) {
+    public final boolean isInstalled(final Context context, final String packageName) {
+        boolean installed = false;
+        if (!TextUtils.isEmpty(packageName)) {
             try {
-                b = context.getPackageManager().getPackageInfo(s, 0) != null;
+                installed = context.getPackageManager().getPackageInfo(packageName, 0) != null;
             }
             catch (PackageManager.NameNotFoundException ex) {
                 ex.printStackTrace();
             }
         }
-        return b;
+        return installed;
     }
     
     @Override
-    public final void loadUrl(final String s) {
-        if (!AppUiUtils.isNullOrEmpty(s)) {
+    public final void loadUrl(final String url) {
+        if (!AppUiUtils.isNullOrEmpty(url)) {
             ++this.pendingLoads;
             // Loading the last url again is delayed
-            this.postDelayed(new LoadUrlTask(this, s), this.lastUrl.equals(s) ? 2000L : 0L);
+            this.postDelayed(new LoadUrlTask(this, url), this.lastUrl.equals(url) ? 2000L : 0L);
         }
     }
     
@@ -279,9 +279,9 @@ final class ScriptWebView extends WebView
         this.paySuccess = true;
     }
     
-    protected final void onWindowVisibilityChanged(final int n) {
-        super.onWindowVisibilityChanged(n);
-        LogTool.i("TEngine", "onWindowVisibilityChanged:" + n);
+    protected final void onWindowVisibilityChanged(final int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        LogTool.i("TEngine", "onWindowVisibilityChanged:" + visibility);
     }
     
     @Override

@@ -8,13 +8,13 @@ final class ToastThread extends Thread
     public final void run() {
         super.run();
         while (!Toaster.messageQueue.isEmpty()) {
-            final Message obtainMessage = Toaster.handler.obtainMessage();
-            obtainMessage.what = 101;
-            final ToastMessage obj = (ToastMessage)Toaster.messageQueue.poll();
-            obtainMessage.obj = obj;
-            Toaster.handler.sendMessage(obtainMessage);
+            final Message message = Toaster.handler.obtainMessage();
+            message.what = 101;
+            final ToastMessage toast = (ToastMessage)Toaster.messageQueue.poll();
+            message.obj = toast;
+            Toaster.handler.sendMessage(message);
             try {
-                Thread.sleep(obj.duration);
+                Thread.sleep(toast.duration);
             }
             catch (InterruptedException ex) {
                 ex.printStackTrace();

@@ -125,7 +125,7 @@ public class DeviceUtils
 	public static void vibrator(Context ctx)
 	{
     	Vibrator vibrator = (Vibrator)ctx.getSystemService(Context.VIBRATOR_SERVICE);
-    	final long[] patern = { 100,100,100,1000 };
-    	vibrator.vibrate(patern, -1);
+    	final long[] pattern = { 100,100,100,1000 };
+    	vibrator.vibrate(pattern, -1);
 	}
 }

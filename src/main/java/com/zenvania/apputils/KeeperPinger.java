@@ -39,10 +39,10 @@ final class KeeperPinger extends Thread {
             JSONObject obj = new JSONObject();
             obj.put("type", "ping");
             MessageChannel.writeMessage(out, obj.toString());
-            String wd = MessageChannel.readMessage(in);
+            String reply = MessageChannel.readMessage(in);
             socket.close();
             // A null reply counts as not running, the same as a connect or stream exception.
-            this.alive = wd != null;
+            this.alive = reply != null;
         } catch (Exception e) {
             TEngineLog.e("%s", Log.getStackTraceString(e));
             this.alive = false;

@@ -67,25 +67,25 @@ public class ScreenInfo {
                         getPhysicalHeight.setAccessible(true);
                         int physicalWidth = (int) getPhysicalWidth.invoke(mode);
                         int physicalHeight = (int) getPhysicalHeight.invoke(mode);
-                        boolean flag = false;
+                        boolean matched = false;
                         if (screenSize.y == physicalHeight) {
                             screenSize.x = physicalWidth;
                             screenSize.y = physicalHeight;
-                            flag = true;
+                            matched = true;
                         } else if (screenSize.y == physicalWidth) {
                             screenSize.x = physicalHeight;
                             screenSize.y = physicalWidth;
-                            flag = true;
+                            matched = true;
                         } else if (screenSize.x == physicalHeight) {
                             screenSize.x = physicalHeight;
                             screenSize.y = physicalWidth;
-                            flag = true;
+                            matched = true;
                         } else if (screenSize.x == physicalWidth) {
                             screenSize.x = physicalWidth;
                             screenSize.y = physicalHeight;
-                            flag = true;
+                            matched = true;
                         }
-                        if (flag) break;
+                        if (matched) break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

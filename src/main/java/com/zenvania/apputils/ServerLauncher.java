@@ -180,12 +180,12 @@ final class ServerLauncher extends Thread {
         // port + 2. For example, 30000 gives heartbeat 30001 and exit 30002.
         int port = AppUiUtils.computeShellPort(this.pkgName, 5);
         TEngineLog.i("connect server port " + port);
-        int hearbeatPort = port + 1;
-        this.exitPort = hearbeatPort + 1;
+        int heartbeatPort = port + 1;
+        this.exitPort = heartbeatPort + 1;
         // The keeper port depends on whether the client runs as root.
         int keeperPort = AppUiUtils.getServerPort(shellClient.m_isRoot);
         this.serverAddr = new InetSocketAddress("127.0.0.1", port);
-        this.heartbeatAddr = new InetSocketAddress("127.0.0.1", hearbeatPort);
+        this.heartbeatAddr = new InetSocketAddress("127.0.0.1", heartbeatPort);
         this.keeperAddr = new InetSocketAddress("127.0.0.1", keeperPort);
     }
 

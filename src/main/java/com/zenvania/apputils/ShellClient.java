@@ -243,11 +243,11 @@ public class ShellClient implements ITEngineAdapter{
 			new File(userDir).mkdir();
 			_modifyOldFilesRecursively(userDir);
 			// modify user file dir
-			String delimer = "/";
+			String delimiter = "/";
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(Path.getBytes());
 			String userId = String.format("%032x", new BigInteger(1, md.digest()));
-			userDir = tempDir + delimer + userId + delimer;
+			userDir = tempDir + delimiter + userId + delimiter;
 			// make suer exists
 			new File(userDir).mkdir();
 			_modifyOldFilesRecursively(userDir);
@@ -257,12 +257,12 @@ public class ShellClient implements ITEngineAdapter{
 		}
 	}
 
-	private void _run(final String serverLaucherPath, String svcName, boolean isRoot)
+	private void _run(final String serverLauncherPath, String svcName, boolean isRoot)
 	{
 		_setStop(false);
 
 		// prepare thread to launch server and start connect
-		mPrepareThread = new ServerLauncher(this, serverLaucherPath, svcName, isRoot);
+		mPrepareThread = new ServerLauncher(this, serverLauncherPath, svcName, isRoot);
 		mPrepareThread.start();
 
 		this.m_thread = new Thread(new PrepareWaitRunnable(this));
@@ -333,15 +333,15 @@ public class ShellClient implements ITEngineAdapter{
 			TEngineLog.w("not init");
 			return;
 		}
-		String port = ContextFinder.getApplication().getPackageName();
+		String packageName = ContextFinder.getApplication().getPackageName();
 		
 		// start the IDE command server socket
 		try
 		{
 			if(IDECommandServerSocket == null){
 				int base_app_name_port = 5;
-				int hostid = AppUiUtils.computeShellPort(port, base_app_name_port) + 10;
-				IDECommandServerSocket = new TcpServerSocket(hostid);
+				int idePort = AppUiUtils.computeShellPort(packageName, base_app_name_port) + 10;
+				IDECommandServerSocket = new TcpServerSocket(idePort);
 				new Thread(new IdeSocketReaderRunnable(this)).start();
 			}			
 		}
@@ -351,16 +351,16 @@ public class ShellClient implements ITEngineAdapter{
 			IDECommandSocket = null;
 			TEngineLog.w("IDECommandSocket connect exception " + e.getMessage());
 		}
-		AppUiUtils.setPackageName(port);
+		AppUiUtils.setPackageName(packageName);
 		
-		NativeLoader.load(port);
+		NativeLoader.load(packageName);
  
 		String commonScriptDir = ShellEnvSetupHelper.getCommonScriptDir();
 		// launch server
-		final String serverLaucherPath = String.format(Locale.getDefault(), "sh %s/shell_common server", commonScriptDir);
+		final String serverLauncherPath = String.format(Locale.getDefault(), "sh %s/shell_common server", commonScriptDir);
 		
 		TEngineLog.w("_run");
-		_run(serverLaucherPath, port, isRoot);
+		_run(serverLauncherPath, packageName, isRoot);
 		
 		m_hasInit = true;
 	}

@@ -47,11 +47,11 @@ public class ShellClientEnv
 		return init(dongPath, extraPath, shouldRootToRun, true);
 	}
 	
-	public static boolean init(String dongPath, String extraPath, boolean shouldRootToRun, boolean isGlobalFloateView)
+	public static boolean init(String dongPath, String extraPath, boolean shouldRootToRun, boolean isGlobalFloatView)
 	{
 		// init floatview manager
 		Mode mode;
-		if(isGlobalFloateView){
+		if(isGlobalFloatView){
 			mode = Mode.GLOBAL;
 			LogTool.i(TAG, "FloatViewManagerProxy global mode");
 		}
@@ -65,11 +65,11 @@ public class ShellClientEnv
 		
 		boolean userPermRunning = false;
 		// get package name
-		String emulatorName = ContextFinder.getApplication().getPackageName();
+		String packageName = ContextFinder.getApplication().getPackageName();
 		
 		// set package name
-		AppUiUtils.setPackageName(emulatorName);
-		NativeLoader.load(emulatorName);
+		AppUiUtils.setPackageName(packageName);
+		NativeLoader.load(packageName);
 		
 		// get temp dir which may exists
 		JNIHelper.getTempDir();
@@ -92,7 +92,7 @@ public class ShellClientEnv
 		RootExecuter rootExecuter = new RootExecuter();
 		try
 		{
-			return start_to_run(rootExecuter, emulatorName);
+			return start_to_run(rootExecuter, packageName);
 		}
 		catch (Exception e)
 		{
@@ -101,7 +101,7 @@ public class ShellClientEnv
 		return false;
 	}
 	
-	private static boolean start_to_run(RootExecuter rootEx, String appProcId){
+	private static boolean start_to_run(RootExecuter rootEx, String packageName){
 	
 		// consist command
 		// launch remote ROOT  shell first time with nohup so that shell will still exit and keep process alive

@@ -67,7 +67,7 @@ public final class JNIHelper extends TEngineEnv
 
     /**
      * Makes a pending getNetTime wait return early, and also an httpRequest wait that was called
-     * with bool true.
+     * with cancellable true.
      */
     public static int engineCommonFini()
     {
@@ -192,7 +192,7 @@ public final class JNIHelper extends TEngineEnv
      * sends nothing. The status is 200, -1 on failure or any other code, or -2 on timeout. The
      * data is null unless the status is 200.
      */
-    public static HttpResponseWrapper httpRequest( int requestMethod, byte content[], String url, String extraHeader, boolean bool )
+    public static HttpResponseWrapper httpRequest( int requestMethod, byte content[], String url, String extraHeader, boolean cancellable )
     {
         AtomicReference responseData = new AtomicReference( null );
         AtomicInteger statusCode = new AtomicInteger( -1 );
@@ -215,9 +215,9 @@ public final class JNIHelper extends TEngineEnv
         // ends.
         for ( pauseTime = 0; pauseTime < 30000L; pauseTime += 100 )
         {
-            // The cancel flag only ends the wait when bool is true, but it is cleared after every
+            // The cancel flag only ends the wait when cancellable is true, but it is cleared after every
             // wait either way.
-            if ( ( sHttpCancelFlag && bool ) || requestDone.get() )
+            if ( ( sHttpCancelFlag && cancellable ) || requestDone.get() )
             break;
             try
             { Thread.sleep( 100 ); }

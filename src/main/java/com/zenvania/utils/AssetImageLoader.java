@@ -37,15 +37,14 @@ public final class AssetImageLoader {
 
     /**
      * Corner radii are set in GradientDrawable order (top-left, top-right, bottom-right,
-     * bottom-left). Here the top corners are square, bottom-right uses radiusFourBottomCorner and
-     * bottom-left uses radiusFourTopCorner.
+     * bottom-left). Here the top corners are square.
      */
-    public static GradientDrawable createRoundedDrawable(float proportion, float proportionFourBottomCorner, float radiusFourBottomCorner, float radiusFourTopCorner, int borderColor) {
+    public static GradientDrawable createRoundedDrawable(float proportion, float proportionFourBottomCorner, float bottomRightRadius, float bottomLeftRadius, int borderColor) {
         GradientDrawable gd = new GradientDrawable();//创建drawable
         gd.setColor(borderColor);
         gd.setCornerRadii(new float[]{0, 0, 0, 0,
-                radiusFourBottomCorner, radiusFourBottomCorner,
-                radiusFourTopCorner, radiusFourTopCorner,
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius,
         });
         int stroke = 5;
         // The 5px stroke uses the fill colour, so the edge blends with the fill.

@@ -18,9 +18,9 @@ abstract public class BaseSocket{
      * A read will block for only this amount of time until a
      * {@link java.io.InterruptedIOException} is thrown.
      *
-     * @param n non-negative time in milliseconds
+     * @param timeout non-negative time in milliseconds
      */
-    public void setTimeout(int n){
+    public void setTimeout(int timeout){
         // Every base operation throws; a subclass overrides only what its socket type supports.
         throw new RuntimeException("stub!");
     }

@@ -33,9 +33,9 @@ public final class LocalClientSocket extends BaseSocket {
     }
 
     @Override
-    public final void setTimeout(int i) {
+    public final void setTimeout(int timeout) {
         try {
-            socket.setSoTimeout(i);
+            socket.setSoTimeout(timeout);
         } catch (IOException e) {
             e.printStackTrace();
         }

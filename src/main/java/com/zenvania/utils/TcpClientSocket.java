@@ -32,9 +32,9 @@ public final class TcpClientSocket extends BaseSocket {
     }
 
     @Override
-    public final void setTimeout(int i) {
+    public final void setTimeout(int timeout) {
         try {
-            socket.setSoTimeout(i);
+            socket.setSoTimeout(timeout);
         } catch (SocketException e) {
             e.printStackTrace();
         }

@@ -12,14 +12,14 @@ public final class TcpServerSocket extends BaseSocket {
 
     private ServerSocket serverSocket;
 
-    public TcpServerSocket(int i) throws IOException {
-        serverSocket = new ServerSocket(i);
+    public TcpServerSocket(int port) throws IOException {
+        serverSocket = new ServerSocket(port);
     }
 
     @Override
-    public final void setTimeout(int i) {
+    public final void setTimeout(int timeout) {
         try {
-            serverSocket.setSoTimeout(i);
+            serverSocket.setSoTimeout(timeout);
         } catch (SocketException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public final class InputDialog extends BasePopup {
     }
 
     @Override
-    protected final View createView(WindowManager.LayoutParams windowManager_LayoutParams) {
+    protected final View createView(WindowManager.LayoutParams params) {
         final Context context = ContextFinder.getApplication();
         context.getSystemService(Context.WINDOW_SERVICE);
         RelativeLayout layout = new InputDialogLayout(this, context);
@@ -74,9 +74,9 @@ public final class InputDialog extends BasePopup {
 
                 RelativeLayout dialog = new RelativeLayout(ctx);
                 dialog.setBackgroundColor(0xFFF2F2F2);
-                RelativeLayout.LayoutParams linearParamsm = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-                linearParamsm.addRule(RelativeLayout.CENTER_IN_PARENT);
-                mask.addView(dialog, linearParamsm);
+                RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                mask.addView(dialog, dialogParams);
 
                 TextView messageText = new TextView(ctx);
                 RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -155,17 +155,17 @@ public final class InputDialog extends BasePopup {
                 TextView okButton = new TextView(ctx);
                 okButton.setId(4);
                 // The button is half the box width and 40dp tall.
-                RelativeLayout.LayoutParams OKButtonLayoutParams = new RelativeLayout.LayoutParams((int) (width * 0.5), (int) (density * 40));
-                OKButtonLayoutParams.setMargins(0, (int) (density * 10), 0, 0);
-                OKButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                OKButtonLayoutParams.addRule(RelativeLayout.BELOW, 3);
+                RelativeLayout.LayoutParams okButtonParams = new RelativeLayout.LayoutParams((int) (width * 0.5), (int) (density * 40));
+                okButtonParams.setMargins(0, (int) (density * 10), 0, 0);
+                okButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                okButtonParams.addRule(RelativeLayout.BELOW, 3);
                 okButton.setBackgroundDrawable(AssetImageLoader.getInstance(ctx).loadDrawable("bg_ok_btn.9"));
                 okButton.setText("" + confirmText);
                 okButton.setTextColor(0xFFFFFFFF);
                 okButton.setTextSize(16);
                 okButton.setGravity(Gravity.CENTER);
                 okButton.setEllipsize(TextUtils.TruncateAt.END);
-                dialog.addView(okButton, OKButtonLayoutParams);
+                dialog.addView(okButton, okButtonParams);
                 // The listener receives the hint array, so the hint count, not what is typed,
                 // picks the result format.
                 okButton.setOnClickListener(new InputConfirmListener(this, options, firstEditText, secondEditText));
@@ -186,15 +186,15 @@ public final class InputDialog extends BasePopup {
         int screenHeight = point.y;
         // FLAG_NOT_TOUCH_MODAL is the base value. Caller flags are ORed onto it, so they can add
         // bits but never clear this one.
-        windowManager_LayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        windowManager_LayoutParams.flags = windowManager_LayoutParams.flags | this.flags;
-        windowManager_LayoutParams.gravity = Gravity.CENTER;
-        windowManager_LayoutParams.format = PixelFormat.RGBA_8888;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.flags = params.flags | this.flags;
+        params.gravity = Gravity.CENTER;
+        params.format = PixelFormat.RGBA_8888;
         // Window size equals the screen size, so the mask dims everything.
-        windowManager_LayoutParams.width = screenWidth;
-        windowManager_LayoutParams.height = screenHeight;
+        params.width = screenWidth;
+        params.height = screenHeight;
         // The params object passed in is also kept as the layout's tag.
-        layout.setTag(windowManager_LayoutParams);
+        layout.setTag(params);
 
         return layout;
     }

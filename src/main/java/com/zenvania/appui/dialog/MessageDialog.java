@@ -36,7 +36,7 @@ public final class MessageDialog extends BasePopup {
     }
 
     @Override
-    protected final View createView(WindowManager.LayoutParams windowManager_LayoutParams) {
+    protected final View createView(WindowManager.LayoutParams params) {
         Context context = ContextFinder.getApplication();
         context.getSystemService(Context.WINDOW_SERVICE);
         RelativeLayout layout = new MessageDialogLayout(this, context);
@@ -86,18 +86,18 @@ public final class MessageDialog extends BasePopup {
 
             TextView okButton = new TextView(ctx);
             okButton.setId(2);
-            RelativeLayout.LayoutParams OKButtonLayoutParams = new RelativeLayout.LayoutParams((int) (width * 0.5), (int) (density * 40));
-            OKButtonLayoutParams.setMargins(0, (int) (density * 10), 0, 0);
-            OKButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            RelativeLayout.LayoutParams okButtonParams = new RelativeLayout.LayoutParams((int) (width * 0.5), (int) (density * 40));
+            okButtonParams.setMargins(0, (int) (density * 10), 0, 0);
+            okButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // BELOW 1 keeps the button under the scroll view.
-            OKButtonLayoutParams.addRule(RelativeLayout.BELOW, 1);
+            okButtonParams.addRule(RelativeLayout.BELOW, 1);
             okButton.setBackgroundDrawable(AssetImageLoader.getInstance(ctx).loadDrawable("bg_ok_btn.9"));
             okButton.setText("OK");
             okButton.setTextColor(0xFFFFFFFF);
             okButton.setTextSize(16);
             okButton.setGravity(Gravity.CENTER);
             okButton.setEllipsize(TextUtils.TruncateAt.END);
-            dialog.addView(okButton, OKButtonLayoutParams);
+            dialog.addView(okButton, okButtonParams);
             okButton.setOnClickListener(new DismissListener(this));
 
             // the thread itself checks whether a timeout is set
@@ -117,14 +117,14 @@ public final class MessageDialog extends BasePopup {
         Point point = ScreenInfo.getScreenSize();
         int screenWidth = point.x;
         int screenHeight = point.y;
-        windowManager_LayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // Caller flags are ORed onto FLAG_NOT_TOUCH_MODAL, so they cannot remove it.
-        windowManager_LayoutParams.flags = windowManager_LayoutParams.flags | this.flags;
-        windowManager_LayoutParams.gravity = Gravity.CENTER;
-        windowManager_LayoutParams.format = PixelFormat.RGBA_8888;
-        windowManager_LayoutParams.width = screenWidth;
-        windowManager_LayoutParams.height = screenHeight;
-        layout.setTag(windowManager_LayoutParams);
+        params.flags = params.flags | this.flags;
+        params.gravity = Gravity.CENTER;
+        params.format = PixelFormat.RGBA_8888;
+        params.width = screenWidth;
+        params.height = screenHeight;
+        layout.setTag(params);
 
         return layout;
     }

@@ -46,9 +46,9 @@ public class CustomContext extends ContextWrapper {
     }
 
     @Override
-    public final Object getSystemService(String str) {
-        Object systemService = super.getSystemService(str);
-        if (!"layout_inflater".equals(str)) {
+    public final Object getSystemService(String name) {
+        Object systemService = super.getSystemService(name);
+        if (!"layout_inflater".equals(name)) {
             return systemService;
         }
         if (this.mLayoutInflater == null) {
