@@ -507,8 +507,7 @@ public class AppJNIHelper {
      */
     public static String readPasteboard() {
         Context ctx = ContextFinder.getApplication();
-        String result = DeviceUtils.getClipboardText(ctx);
-        return result;
+        return DeviceUtils.getClipboardText(ctx);
     }
 
     public static boolean runApp(String pkgName) {

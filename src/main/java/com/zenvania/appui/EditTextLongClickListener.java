@@ -97,7 +97,7 @@ final class EditTextLongClickListener implements View.OnLongClickListener {
 		menuParams.leftMargin = location[0];
 		// For example, a field top at 800 with line height 50 gives a menu top of 725. A field
 		// near the top of the screen gives a negative margin.
-		menuParams.topMargin = location[1] - (int) (((EditText) view).getLineHeight() * 1.5);
+		menuParams.topMargin = location[1] - (int) (widget.getLineHeight() * 1.5);
 		frameLayout.addView(linearLayout, menuParams);
 		
 		// The frame covers the whole screen, so a tap outside the menu row closes it.

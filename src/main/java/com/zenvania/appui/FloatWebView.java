@@ -29,18 +29,16 @@ public final class FloatWebView extends BasePopup {
     @Override
     public final String getResult() {
         final ScriptWebView page = (ScriptWebView) this.pageRef.get();
-        final boolean b = page != null;
         final String format;
-        if (b) {
+        if (page != null) {
             format = String.format("%d", page.getResultCode());
         } else {
             format = "";
         }
-        final String s = format;
-        if (b) {
+        if (page != null) {
             page.cleanup();
         }
-        return s;
+        return format;
     }
 
     public FloatWebView(final String url, final int flags) {

@@ -75,7 +75,7 @@ final class ServerLauncher extends Thread {
             int retry = 0;
             while (retry < 5) {
                 this.prepared = false;
-                TEngineLog.w("while retry=%d", Integer.valueOf(retry));
+                TEngineLog.w("while retry=%d", retry);
                 retry++;
                 // The keeper socket is reused across attempts and reopened only after a null reply
                 // dropped it.

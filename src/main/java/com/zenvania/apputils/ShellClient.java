@@ -102,9 +102,8 @@ public class ShellClient implements ITEngineAdapter{
 					i += 1;
 				}
 				
-				Object ret = null;
 				// change array to to var args
-				ret = method.invoke(null, argsVec.toArray());
+				Object ret = method.invoke(null, argsVec.toArray());
 				JSONObject retJsonObj = new JSONObject();
 				retJsonObj.put("result", ret);
 				ret_string = retJsonObj.toString();
@@ -210,8 +209,7 @@ public class ShellClient implements ITEngineAdapter{
 	
 	final boolean _isStop()
 	{
-		boolean ret = m_isStop.get();
-		return ret;
+		return m_isStop.get();
 	}
 	
 	private void _modifyOldFilesRecursively(String path){

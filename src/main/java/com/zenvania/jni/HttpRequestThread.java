@@ -60,16 +60,15 @@ final class HttpRequestThread extends Thread
                 Iterator<Map.Entry<String, String>> iter = headers.entrySet().iterator();
                 while ( iter.hasNext() )
                 {
-                    Map.Entry<String, String> header = (Map.Entry)iter.next();
-                    httpGet.setHeader( (String)header.getKey(), (String)header.getValue() );
+                    Map.Entry<String, String> header = iter.next();
+                    httpGet.setHeader( header.getKey(), header.getValue() );
                 }
                 response = httpClient.execute( httpGet );
             }
             else if ( requestMethod == 1 )
             {
                 HttpPost httpPost = new HttpPost( this.url );
-                ByteArrayEntity tmpEntity = new ByteArrayEntity( body );
-                httpPost.setEntity( tmpEntity );
+                httpPost.setEntity( new ByteArrayEntity( body ) );
                 Iterator iter = headers.entrySet().iterator();
                 while ( iter.hasNext() )
                 {

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,11 +29,9 @@ final class NetTimeThread extends Thread
             URLConnection conn = url.openConnection();
             conn.connect();
             // getDate returns 0 when the response has no Date header, so serverTime then stays 0.
-            long expireTime = conn.getDate();
-
-            Date expireDate = new Date( expireTime );
+            long serverDate = conn.getDate();
             // Milliseconds are truncated to whole seconds, e.g. 5,999 ms gives 5.
-            serverTime.set( (int)(expireDate.getTime() / 1000L) );
+            serverTime.set( (int)(serverDate / 1000L) );
         }
         catch ( MalformedURLException e )
         { e.printStackTrace(); }

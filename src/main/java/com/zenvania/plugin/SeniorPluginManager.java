@@ -42,7 +42,7 @@ public class SeniorPluginManager {
     public void addPlayCount(String key) {
         int count = 0;
         if (this.mPlayCountMap.containsKey(key)) {
-            count = ((Integer) this.mPlayCountMap.get(key)).intValue();
+            count = (Integer) this.mPlayCountMap.get(key);
         }
         // A key not yet counted starts from 0, so its first call stores 1.
         this.mPlayCountMap.put(key, count + 1);
@@ -127,7 +127,7 @@ public class SeniorPluginManager {
     }
 
     public int getPlayCount(String key) {
-        return this.mPlayCountMap.containsKey(key) ? ((Integer) this.mPlayCountMap.get(key)).intValue() : 0;
+        return this.mPlayCountMap.containsKey(key) ? (Integer) this.mPlayCountMap.get(key) : 0;
     }
 
     public SeniorPlugin getSeniorPlugin(String key) {

@@ -139,10 +139,7 @@ public final class AssetImageLoader {
         Drawable d = null;
 
         try {
-            float zoomCount;
-            float zoom;
-            zoomCount = rawDensityDpi / deviceDensityDpi;
-            zoom = zoomCount;
+            float zoom = rawDensityDpi / deviceDensityDpi;
 
             File f = new File(context.getCacheDir().getParent() + "/tengine/assets/" + name + ".png");
             if (f.exists()) {

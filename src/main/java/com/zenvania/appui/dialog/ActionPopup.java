@@ -77,7 +77,7 @@ public final class ActionPopup extends BasePopup {
 
             TextView firstButton = new TextView(context);
             firstButton.setId(2);
-            firstButton.setMinimumWidth((int) ((double) panelWidth * 0.5));
+            firstButton.setMinimumWidth((int) (panelWidth * 0.5));
             childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 40.0));
             childParams.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
             childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -94,7 +94,7 @@ public final class ActionPopup extends BasePopup {
 
             TextView secondButton = new TextView(context);
             secondButton.setId(3);
-            secondButton.setMinimumWidth((int) ((double) panelWidth * 0.5));
+            secondButton.setMinimumWidth((int) (panelWidth * 0.5));
             childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 40.0));
             childParams.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
             childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -110,7 +110,7 @@ public final class ActionPopup extends BasePopup {
 
             TextView thirdButton = new TextView(context);
             thirdButton.setId(4);
-            thirdButton.setMinimumWidth((int) ((double) panelWidth * 0.5));
+            thirdButton.setMinimumWidth((int) (panelWidth * 0.5));
             childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 40.0));
             childParams.setMargins(0, (int) (density * 10.0), 0, (int) (0.0 * density));
             childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -140,7 +140,7 @@ public final class ActionPopup extends BasePopup {
             TextView bottomView = new TextView(context);
             // Empty spacer below the third button (id 4) that adds 10 dp at the bottom of the
             // panel.
-            childParams = new RelativeLayout.LayoutParams((int) ((double) panelWidth * 0.5), (int) (density * 10.0));
+            childParams = new RelativeLayout.LayoutParams((int) (panelWidth * 0.5), (int) (density * 10.0));
             childParams.addRule(RelativeLayout.BELOW, 4);
             panel.addView(bottomView, childParams);
         } else {

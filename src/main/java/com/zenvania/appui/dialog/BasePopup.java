@@ -25,8 +25,7 @@ public abstract class BasePopup implements DialogContent {
 
         // Setting dismissed under the lock means a getFlags that has not yet begun waiting returns
         // instead of waiting forever.
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             this.dismissed = true;
             this.lock.notify();
         }
@@ -34,8 +33,7 @@ public abstract class BasePopup implements DialogContent {
 
     @Override
     public final int getFlags() {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             // Once dismissed, later calls return 0 without attaching the popup again.
             if (this.dismissed) {
                 return 0;
@@ -43,8 +41,7 @@ public abstract class BasePopup implements DialogContent {
         }
         new MainThreadExecutor().runOnMainThread(new DialogAttacher(this));
         try {
-            object = this.lock;
-            synchronized (object) {
+            synchronized (this.lock) {
                 if (!this.dismissed) {
                     this.lock.wait();
                 }

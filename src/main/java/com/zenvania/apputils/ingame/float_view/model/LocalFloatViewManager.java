@@ -50,7 +50,7 @@ public class LocalFloatViewManager extends BaseFloatViewManager {
 
     @Override
     protected WindowManager getWindowManager() {
-        return (this.mCurrentActivity == null || this.mCurrentActivity.get() == null) ? null : (WindowManager) ((Activity) this.mCurrentActivity.get()).getWindowManager();
+        return (this.mCurrentActivity == null || this.mCurrentActivity.get() == null) ? null : ((Activity) this.mCurrentActivity.get()).getWindowManager();
     }
 
     @Override
