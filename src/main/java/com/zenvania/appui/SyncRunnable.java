@@ -2,21 +2,21 @@ package com.zenvania.appui;
 
 final class SyncRunnable implements Runnable
 {
-    private Object obj;
+    private Object lock;
     private Runnable runnable;
     private MainThreadExecutor outer;
     
     @Override
     public final void run() {
         runnable.run();
-        synchronized (obj) {
-            obj.notify();
+        synchronized (lock) {
+            lock.notify();
         }
     }
     
-    SyncRunnable(final MainThreadExecutor outer, final Runnable runnable, final Object obj) {
+    SyncRunnable(final MainThreadExecutor outer, final Runnable runnable, final Object lock) {
         this.outer = outer;
         this.runnable = runnable;
-        this.obj = obj;
+        this.lock = lock;
     }
 }

@@ -12,8 +12,8 @@ final class BitmapLoadCallback implements BitmapCallback {
     private Context context;
     final ImageView imageView;
 
-    BitmapLoadCallback(FormDialog outerInstance, Context context, ImageView imageView) {
-        this.owner = outerInstance;
+    BitmapLoadCallback(FormDialog owner, Context context, ImageView imageView) {
+        this.owner = owner;
         this.context = context;
         this.imageView = imageView;
     }

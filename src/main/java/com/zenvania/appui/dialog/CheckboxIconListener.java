@@ -16,8 +16,8 @@ final class CheckboxIconListener implements CompoundButton.OnCheckedChangeListen
     private float iconWidth;
     private float iconHeight;
 
-    CheckboxIconListener(FormDialog outerInstance, AssetImageLoader loader, float iconWidth, float iconHeight) {
-        this.owner = outerInstance;
+    CheckboxIconListener(FormDialog owner, AssetImageLoader loader, float iconWidth, float iconHeight) {
+        this.owner = owner;
         this.iconLoader = loader;
         this.iconWidth = iconWidth;
         this.iconHeight = iconHeight;

@@ -9,8 +9,8 @@ final class DelegatingClickableSpan extends ClickableSpan implements View.OnClic
 
     private final View.OnClickListener delegate;
 
-    public DelegatingClickableSpan(FormDialog outerInstance, View.OnClickListener delegate) {
-        this.owner = outerInstance;
+    public DelegatingClickableSpan(FormDialog owner, View.OnClickListener delegate) {
+        this.owner = owner;
         this.delegate = delegate;
     }
 

@@ -18,8 +18,8 @@ final class DropdownClickListener implements View.OnClickListener {
     private View arrowView;
     private Context context;
 
-    DropdownClickListener(FormDialog outerInstance, RelativeLayout anchorLayout, double density, ItemPopupWindow popupWindow, int offset, float anchorOffset, View arrowView, Context context) {
-        this.owner = outerInstance;
+    DropdownClickListener(FormDialog owner, RelativeLayout anchorLayout, double density, ItemPopupWindow popupWindow, int offset, float anchorOffset, View arrowView, Context context) {
+        this.owner = owner;
         this.anchorLayout = anchorLayout;
         this.density = density;
         this.popupWindow = popupWindow;

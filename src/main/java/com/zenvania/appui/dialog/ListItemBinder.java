@@ -11,8 +11,8 @@ final class ListItemBinder implements ResultCallback {
     private TextView textView;
     private List items;
 
-    ListItemBinder(FormDialog outerInstance, TextView textView, List items) {
-        this.owner = outerInstance;
+    ListItemBinder(FormDialog owner, TextView textView, List items) {
+        this.owner = owner;
         this.textView = textView;
         this.items = items;
     }

@@ -12,8 +12,8 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     private View anchorView;
     private Context context;
 
-    PopupDismissListener(FormDialog outerInstance, View anchorView, Context context) {
-        this.owner = outerInstance;
+    PopupDismissListener(FormDialog owner, View anchorView, Context context) {
+        this.owner = owner;
         this.anchorView = anchorView;
         this.context = context;
     }

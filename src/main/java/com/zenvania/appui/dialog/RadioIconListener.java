@@ -15,8 +15,8 @@ final class RadioIconListener implements CompoundButton.OnCheckedChangeListener 
     private float iconWidth;
     private float iconHeight;
 
-    RadioIconListener(FormDialog outerInstance, AssetImageLoader loader, float iconWidth, float iconHeight) {
-        this.owner = outerInstance;
+    RadioIconListener(FormDialog owner, AssetImageLoader loader, float iconWidth, float iconHeight) {
+        this.owner = owner;
         this.iconLoader = loader;
         this.iconWidth = iconWidth;
         this.iconHeight = iconHeight;
