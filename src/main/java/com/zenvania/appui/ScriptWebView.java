@@ -93,8 +93,8 @@ final class ScriptWebView extends WebView
         this.setupSettings();
     }
     
-    public ScriptWebView(final FloatWebView owner, final Context context, final AttributeSet set) {
-        super(context, set);
+    public ScriptWebView(final FloatWebView owner, final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.copySuccessMsg = "\u5df2\u590d\u5236\u5230\u9ecf\u8d34\u677f";
         this.copyFailMsg = "\u590d\u5236\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5";
         this.lastUrl = "";
@@ -119,10 +119,10 @@ final class ScriptWebView extends WebView
         settings.setDomStorageEnabled(true);
         final String release = Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE;
         final String version = TEngine.getVersion();
-        final String format = String.format("sysApi/%d sysVersion/%s productVersion/%s engineVersion/%s", Build.VERSION.SDK_INT, release, this.getAppVersion(), version);
-        LogTool.i("TEngine", format);
+        final String userAgentInfo = String.format("sysApi/%d sysVersion/%s productVersion/%s engineVersion/%s", Build.VERSION.SDK_INT, release, this.getAppVersion(), version);
+        LogTool.i("TEngine", userAgentInfo);
         // Append platform and version info to the user agent
-        this.getSettings().setUserAgentString(this.getSettings().getUserAgentString() + " " + format);
+        this.getSettings().setUserAgentString(this.getSettings().getUserAgentString() + " " + userAgentInfo);
         this.requestFocusFromTouch();
         this.setFocusableInTouchMode(true);
         this.setFocusable(true);

@@ -103,11 +103,11 @@ public final class Toaster
         }
     }
     
-    public static void show(final String lastMessage, final int duration) {
-        if (!lastMessage.equals(Toaster.lastMessage)) {
-            Toaster.lastMessage = lastMessage;
+    public static void show(final String message, final int duration) {
+        if (!message.equals(Toaster.lastMessage)) {
+            Toaster.lastMessage = message;
             final ToastMessage obj = new ToastMessage();
-            obj.text = lastMessage;
+            obj.text = message;
             obj.duration = duration;
             Toaster.messageQueue.offer(obj);
             startThread();
