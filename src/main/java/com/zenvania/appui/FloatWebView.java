@@ -32,11 +32,9 @@ public final class FloatWebView extends BasePopup {
         final String format;
         if (page != null) {
             format = String.format("%d", page.getResultCode());
+            page.cleanup();
         } else {
             format = "";
-        }
-        if (page != null) {
-            page.cleanup();
         }
         return format;
     }
